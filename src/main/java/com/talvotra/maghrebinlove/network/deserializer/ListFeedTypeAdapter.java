@@ -1,0 +1,55 @@
+package com.talvotra.maghrebinlove.network.deserializer;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.talvotra.maghrebinlove.model.Feed;
+import com.talvotra.maghrebinlove.network.ws.WsError;
+import com.talvotra.maghrebinlove.network.ws.WsResponse;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps a feed list response to a WsResponse. If "error" is present, only the error is set.
+ * Otherwise data is the list read from "feeds".
+ */
+public class ListFeedTypeAdapter implements JsonDeserializer<WsResponse>
+{
+    @Override
+    public WsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
+    {
+        WsResponse wsResponse = new WsResponse();
+        JsonObject jsonObject = json.getAsJsonObject();
+
+        // "error" wins even if "feeds" is also present.
+        if (jsonObject.has("error"))
+        {
+            // deserialize WsError
+            JsonElement jsonElem = jsonObject.get("error");
+            Gson gson = new GsonBuilder()
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create();
+            WsError wsError = gson.fromJson(jsonElem, WsError.class);
+
+            wsResponse.setError(wsError);
+        }
+        else
+        {
+            // Missing "feeds" gives null, so data ends up null; a non-array value throws.
+            JsonArray entries = (JsonArray) jsonObject.getAsJsonArray("feeds");
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+            // Gson builds an ArrayList for a List type, so the assignment holds at runtime.
+            ArrayList<Feed> listFeeds = gson.fromJson(entries,new TypeToken<List<Feed>>() {}.getType());
+            wsResponse.setData(listFeeds);
+        }
+        return  wsResponse;
+    }
+}

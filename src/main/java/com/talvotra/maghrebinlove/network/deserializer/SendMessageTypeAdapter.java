@@ -1,0 +1,46 @@
+package com.talvotra.maghrebinlove.network.deserializer;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.talvotra.maghrebinlove.network.ws.WsError;
+import com.talvotra.maghrebinlove.network.ws.WsResponse;
+
+import java.lang.reflect.Type;
+
+/**
+ * For send calls. Success carries no payload: any body without "error" yields data "OK" and the
+ * rest of the body is ignored.
+ */
+public class SendMessageTypeAdapter implements JsonDeserializer<WsResponse>
+{
+    @Override
+    public WsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
+    {
+        WsResponse wsResponse = new WsResponse();
+        JsonObject jsonObject = json.getAsJsonObject();
+
+        // capture WsError using gson
+
+        if (jsonObject.has("error"))
+        {
+            // deserialize WsError
+            JsonElement jsonElem = jsonObject.get("error");
+            // Only @Expose fields of WsError are filled; other keys inside "error" are dropped.
+            Gson gson = new GsonBuilder()
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create();
+            WsError wsError = gson.fromJson(jsonElem, WsError.class);
+            wsResponse.setError(wsError);
+        }
+        else
+        {
+            wsResponse.setData("OK");
+        }
+        return  wsResponse;
+    }
+}

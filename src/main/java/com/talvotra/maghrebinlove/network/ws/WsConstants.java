@@ -1,0 +1,12 @@
+package com.talvotra.maghrebinlove.network.ws;
+
+public class WsConstants {
+    public static String WS_ERROR_CODE_ERROR_CONNECTION = "ERROR_CONNECTION";
+    public static String WS_ERROR_CODE_ERROR_NEED_ABO = "NEED_ABO";
+    public static String WS_ERROR_CODE_USER_BANNED = "USER_BANNED";
+    public static String WS_ERROR_CODE_USER_UNREGISTER = "USER_UNREGISTER";
+    public static String WS_ERROR_CODE_USERNAME_USED = "USERNAME_USED";
+    public static String WS_ERROR_CODE_EMAIL_USED = "EMAIL_USED";
+    public static String WS_ERROR_CODE_REFUSED = "REFUSED";
+
+}

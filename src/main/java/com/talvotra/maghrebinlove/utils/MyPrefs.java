@@ -1,0 +1,4 @@
+package com.talvotra.maghrebinlove.utils;
+
+public class MyPrefs {
+}
