@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvotra.maghrebinlove.activity.login.LoginActivity;
+import com.talvotra.maghrebinlove.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app: opens the launcher screen under Robolectric, writes target/screens/login.png and
+ * Starts the app: starts the backend stand-in (stubs/server), opens the launcher screen under Robolectric, writes target/screens/login.png and
  * prints the texts that the screen shows. Run it with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +31,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        screenshot(activity, "login");
+        BackendServer server = Backend.start();
+        try {
+            Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Backend.settle();
+            screenshot(activity, "login");
+        } finally {
+            server.stop();
+        }
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

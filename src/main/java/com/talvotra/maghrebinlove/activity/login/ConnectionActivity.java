@@ -309,7 +309,6 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
      */
     private void reactivateAccount() {
         mProgressDialog.show();
-        RestClient.setCookies(this, "");
         RestClient restClient = new RestClient(ConnectionActivity.this, Converters.userInfoGsonConverter());
         restClient.getApiService().reactivation(
                 // execute a callback response with retrofit
