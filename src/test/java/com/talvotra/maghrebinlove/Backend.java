@@ -34,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Backend {
 
+    /** A 4x4 red PNG, as a picked image. */
+    public static final String PNG_BASE64 = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
+
     public static BackendServer start() throws Exception {
         return BackendServer.start(RuntimeEnvironment.getApplication().getString(R.string.url_ws));
     }

@@ -51,6 +51,7 @@ public class MLUtils {
                 .create();
         String jsonMus = gson.toJson(searchInfo);
         intent.putExtra(Constants.INTENT_EXTRA_SEARCH_INFO, jsonMus);
+        intent.putExtra(Constants.INTENT_EXTRA_ME_ID, mUserSelfId);
         context.startActivity(intent);
     }
     public static SearchModel getIntentSearchInfo(Intent intent) {

@@ -266,7 +266,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        mUpdateListPosition = 0;
+        mUpdateListPosition = -1;
         if (mListMessages != null && mListMessages.size() != 0) {
             Message message = mListMessages.get(mListMessages.size() - 1);
             getMessagesList(0, message.getDate());
@@ -321,6 +321,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                     mAdapter.notifyDataSetChanged();
                 }
+                mUpdateListPosition = 0;
             }
 
             @Override
@@ -529,7 +530,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                 notif = gson.fromJson(jsonNotif, SoNotif.class);
             }
 
-            if (notif != null && notif.getType().equals("MESSAGE") && notif.getFromUserId().equals(String.valueOf(mUserSelfId))) {
+            if (notif != null && notif.getType().equals("MESSAGE") && notif.getFromUserId().equals(String.valueOf(mChatUserInfo.getId()))) {
                 if (mListMessages != null && mListMessages.size() != 0)
                     getMessagesList(mListMessages.get(0).getDate(), 0);
                 else
