@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.appyvet.rangebar.RangeBar (material-range-bar), which no registry here serves.
- * A bar of ticks from tickStart to tickEnd by tickInterval with two pins; a touch moves the nearer
- * pin to the nearest tick, and every change is reported with the pins' indices and values.
+ * A bar of ticks from tickStart to tickEnd by tickInterval with two pins; a drag moves the nearer
+ * pin from tick to tick, and every change is reported with the pins' indices and values.
  */
 package com.appyvet.rangebar;
 
@@ -27,6 +27,7 @@ public class RangeBar extends View {
     private float mTickInterval = 1;
     private int mLeftIndex;
     private int mRightIndex;
+    private boolean mDraggingLeft;
 
     public RangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,21 +84,30 @@ public class RangeBar extends View {
         return getPaddingLeft() + usable * index / last;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_DOWN
-                && event.getActionMasked() != MotionEvent.ACTION_MOVE) {
-            return false;
-        }
+    private int getNearestTick(float x) {
         float usable = getWidth() - getPaddingLeft() - getPaddingRight();
         int last = getTickCount() - 1;
-        int index = usable <= 0 ? 0 : Math.round((event.getX() - getPaddingLeft()) / usable * last);
-        index = Math.max(0, Math.min(last, index));
-        boolean left = Math.abs(index - mLeftIndex) < Math.abs(index - mRightIndex)
-                || (index < mLeftIndex);
-        int newLeft = left ? index : mLeftIndex;
-        int newRight = left ? mRightIndex : index;
-        if (newLeft <= newRight && (newLeft != mLeftIndex || newRight != mRightIndex)) {
+        int index = usable <= 0 ? 0 : Math.round((x - getPaddingLeft()) / usable * last);
+        return Math.max(0, Math.min(last, index));
+    }
+
+    /**
+     * A touch takes the nearer pin; moving drags it, without passing the other pin.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int index = getNearestTick(event.getX());
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDraggingLeft = Math.abs(index - mLeftIndex) < Math.abs(index - mRightIndex)
+                    || (index == mLeftIndex && index == mRightIndex && index == 0);
+            return true;
+        }
+        if (event.getActionMasked() != MotionEvent.ACTION_MOVE && event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return false;
+        }
+        int newLeft = mDraggingLeft ? Math.min(index, mRightIndex) : mLeftIndex;
+        int newRight = mDraggingLeft ? mRightIndex : Math.max(index, mLeftIndex);
+        if (newLeft != mLeftIndex || newRight != mRightIndex) {
             mLeftIndex = newLeft;
             mRightIndex = newRight;
             notifyListener();
