@@ -321,9 +321,10 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
 
                 }
 
-                // The server copy replaces the local one, so a later details save starts from it.
+                // The server's city goes into the user that the rows edit, so a later details save
+                // keeps both.
                 if (wsResponse.getData() != null) {
-                    mUserInfo = (UserInfo) wsResponse.getData();
+                    mUserInfo.setCity(((UserInfo) wsResponse.getData()).getCity());
                 }
 
             }
