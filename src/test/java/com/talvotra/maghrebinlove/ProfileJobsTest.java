@@ -81,6 +81,9 @@ public class ProfileJobsTest {
     public void setUp() throws Exception {
         // On a phone, the SDK's FacebookInitProvider does this at the start of the process
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        // As at the start of the process: no screen in front
+        ChatActivity.mChatActivityIsForeground = false;
+        com.talvotra.maghrebinlove.utils.Constants.APP_IN_FORGROUND = false;
         mServer = Backend.start();
         mKarimId = Backend.register("Karim", "secret1", 0).getAsJsonObject("user_info").get("id").getAsInt();
         Backend.register("Leila", "secret2", 1, 28, 2, "Lyon");
@@ -284,5 +287,201 @@ public class ProfileJobsTest {
                 return "PicassoDrawable".equals(((ImageView) home.findViewById(R.id.nav_img_profile)).getDrawable().getClass().getSimpleName());
             }
         });
+    }
+
+    private AccountActivity openAccount(String username, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class);
+        intent.putExtra("USER_INFO", Backend.logApp(username, password));
+        return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void accountShowsTheUserSendsAlertsAndChangesThePassword() throws Exception {
+        mServer.startSubscription(mKarimId, System.currentTimeMillis() / 1000 + 30 * 86400);
+        AccountActivity account = openAccount("Karim", "secret1");
+        assertEquals("karim@mail.test", ((TextView) account.findViewById(R.id.account_txt_mail)).getText().toString());
+        assertEquals("Karim", ((TextView) account.findViewById(R.id.account_txt_user_name)).getText().toString());
+        assertTrue(((TextView) account.findViewById(R.id.account_txt_subscription_stauts)).getText().toString()
+                .startsWith(account.getString(R.string.subscription_end_to) + " "));
+        click(account.findViewById(R.id.account_layout_in_app_billing));
+        assertEquals(InAppBillingActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+
+        click(account.findViewById(R.id.account_switch_notif_flash));
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JsonObject me = me();
+                return !me.get("alertFlash").getAsBoolean() && me.get("alertMessage").getAsBoolean() && me.get("alertVisit").getAsBoolean();
+            }
+        });
+
+        click(account.findViewById(R.id.account_txt_pwd));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickPositive(dialog);
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.popUpMdp)).setText("nouveau1");
+        ((EditText) dialog.findViewById(R.id.popUpMdpConfirm)).setText("nouveau2");
+        clickPositive(dialog);
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.popUpMdpConfirm)).setText("nouveau1");
+        clickPositive(dialog);
+        assertFalse(dialog.isShowing());
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Backend.session("Karim", "nouveau1") != null;
+            }
+        });
+        assertNull(Backend.session("Karim", "secret1"));
+    }
+
+    @Test
+    public void logoutAndUnregisterGoBackToLoginForgettingTheLogin() throws Exception {
+        HomeActivity home = openHome();
+        AccountActivity account = openFromHome(home, R.id.nav_butt_settings, AccountActivity.class);
+        new AppPrefs(account).setConnected(true);
+        click(account.findViewById(R.id.account_butt_logout));
+        clickPositive(ShadowDialog.getLatestDialog());
+        awaitFinished(account);
+        assertFalse(new AppPrefs(account).isConnected());
+        shadowOf(home).receiveResult(new Intent(home, AccountActivity.class), shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        account = openAccount("Karim", "secret1");
+        click(account.findViewById(R.id.account_butt_unregister));
+        clickPositive(ShadowDialog.getLatestDialog());
+        awaitFinished(account);
+        assertTrue(MLUtils.getIntentLogOut(shadowOf(account).getResultIntent()));
+        assertEquals("USER_UNREGISTER", Backend.call("/connect", null, "TOKEN_FACEBOOK", "", "username", "Karim",
+                "password_MD5", com.talvotra.maghrebinlove.utils.Utils.passwordMd5("secret1"), "id_device", "t")
+                .getAsJsonObject("error").get("code").getAsString());
+    }
+
+    private static void awaitFinished(final Activity activity) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void accountOfAWomanHasNoSubscriptionRows() throws Exception {
+        AccountActivity account = openAccount("Leila", "secret2");
+        assertEquals(View.GONE, account.findViewById(R.id.account_layout_in_app_billing).getVisibility());
+        assertEquals(View.GONE, account.findViewById(R.id.account_layout_in_app_billing_label).getVisibility());
+    }
+
+    @Test
+    public void subscriptionListsTheProductsAndOnlyAPaidPurchaseSendsItsReceipt() throws Exception {
+        Backend.logApp("Karim", "secret1");
+        InAppBillingActivity billing = Robolectric.buildActivity(InAppBillingActivity.class).setup().get();
+        assertEquals(4, count(billing, R.id.act_products_list));
+        assertEquals(billing.getString(R.string.in_pur_product_1),
+                ((TextView) row(billing, R.id.act_products_list, 0).findViewById(R.id.item_row1)).getText().toString());
+
+        click(row(billing, R.id.act_products_list, 0));
+        Backend.settle();
+        assertTrue(mServer.receipts.isEmpty());
+        assertFalse(billing.isFinishing());
+
+        IabHelper.PAID.add(billing.getString(R.string.in_pur_product_2));
+        click(row(billing, R.id.act_products_list, 1));
+        awaitFinished(billing);
+        assertTrue(mServer.receipts.get(0).contains(billing.getString(R.string.in_pur_product_2)));
+        assertTrue(mServer.account("Karim").info.getIsExpired());
+        // Consumed: a new screen finds nothing owned and stays open
+        InAppBillingActivity again = Robolectric.buildActivity(InAppBillingActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+    }
+
+    /** A push as GCM delivers it: the c2dm broadcast, then the service that the receiver starts. */
+    private static void push(String type, int fromUserId, String message) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("message", message);
+        intent.putExtra("customdata", "{\"type\":\"" + type + "\",\"fromUserId\":\"" + fromUserId + "\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushInTheBackgroundIsAStatusBarNotificationThatOpensLogin() throws Exception {
+        push("MESSAGE", 2, "Leila: Bonjour");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
+        assertEquals("Leila: Bonjour", shadowOf(notification).getContentText().toString());
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void pushWithTheAppInFrontReloadsHomeAndShowsAToast() throws Exception {
+        final HomeActivity home = openHome();
+        Backend.settle();
+        int leilaId = mServer.account("Leila").info.getId();
+        Backend.call("/sendMessage", Backend.session("Leila", "secret2"), "idUser", mKarimId, "message", "Bonjour Karim");
+        push("MESSAGE", leilaId, "Leila: Bonjour Karim");
+        assertEquals("Leila: Bonjour Karim", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.notif)).getText().toString());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                CharSequence text = ((android.support.design.widget.TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).getText();
+                android.text.style.ImageSpan span = ((android.text.Spanned) text).getSpans(0, 1, android.text.style.ImageSpan.class)[0];
+                return span.getDrawable().getConstantState() == home.getResources().getDrawable(R.drawable.icon_droid_menu_chat_on).getConstantState();
+            }
+        });
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void pushWithItsChatOpenReloadsTheConversation() throws Exception {
+        String leila = Backend.session("Leila", "secret2");
+        Backend.call("/sendMessage", leila, "idUser", mKarimId, "message", "Salut");
+        mServer.startSubscription(mKarimId, System.currentTimeMillis() / 1000 + 86400);
+        Backend.logApp("Karim", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("USER_INFO", Backend.call("/getHomeUsers", mKarim).getAsJsonArray("users").get(0).toString());
+        intent.putExtra("ME_ID", mKarimId);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) chat.findViewById(R.id.list_msg_recycler_view);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        Backend.call("/sendMessage", leila, "idUser", mKarimId, "message", "Tu es là ?");
+        push("MESSAGE", mServer.account("Leila").info.getId(), "Leila: Tu es là ?");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    @Config(shadows = {CityGeocoder.class, PlayServicesPresent.class})
+    public void pushRegistrationSendsTheTokenWhenPlayServicesArePresent() throws Exception {
+        openHome();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return mServer.account("Karim").notifToken != null;
+            }
+        });
+        assertTrue(mServer.account("Karim").notifToken.startsWith(RuntimeEnvironment.getApplication().getString(R.string.gcm_project_id)));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pushRegistrationStopsWhereThereAreNoPlayServices() throws Exception {
+        HomeActivity home = openHome();
+        Backend.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
+        assertNull(mServer.account("Karim").notifToken);
     }
 }
