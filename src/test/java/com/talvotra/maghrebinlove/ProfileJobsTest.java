@@ -60,7 +60,6 @@ import static com.talvotra.maghrebinlove.Backend.click;
 import static com.talvotra.maghrebinlove.Backend.clickPositive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

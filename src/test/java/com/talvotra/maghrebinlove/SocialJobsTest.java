@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.support.v7.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvotra.maghrebinlove.activity.account.AccountActivity;
 import com.talvotra.maghrebinlove.activity.account.DetailsActivity;
@@ -52,8 +51,6 @@ import static com.talvotra.maghrebinlove.Backend.await;
 import static com.talvotra.maghrebinlove.Backend.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +124,11 @@ public class SocialJobsTest {
             }
         });
         assertEquals(home.getString(R.string.femaleFriendsOnline), ((TextView) home.findViewById(R.id.nav_txt_online_freinds)).getText().toString());
+        assertEquals("Leila " + home.getString(R.string.flash_text),
+                ((TextView) row(home, R.id.list_feed_recycler_view, 0).itemView.findViewById(R.id.item_row2)).getText().toString());
+        assertEquals("Leila " + home.getString(R.string.visit_text),
+                ((TextView) row(home, R.id.list_feed_recycler_view, 1).itemView.findViewById(R.id.item_row2)).getText().toString());
+        assertEquals("Bonjour Karim", ((TextView) row(home, R.id.list_msg_recycler_view, 0).itemView.findViewById(R.id.item_row3)).getText().toString());
 
         // A new flash and the unread message switch the tab icons and reload the feed at the next check
         Backend.call("/addFlash", mLeila, "idUser", karimId);
