@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.appyvet.rangebar.RangeBar (material-range-bar), which no registry here serves.
  * A bar of ticks from tickStart to tickEnd by tickInterval with two pins; a drag moves the nearer
- * pin from tick to tick, and every change is reported with the pins' indices and values.
+ * pin from tick to tick. A new listener is told the pins once; after that, every move of a pin is
+ * reported with the pins' indices and values.
  */
 package com.appyvet.rangebar;
 
@@ -36,6 +37,7 @@ public class RangeBar extends View {
 
     public void setOnRangeBarChangeListener(OnRangeBarChangeListener listener) {
         mListener = listener;
+        notifyListener();
     }
 
     public void setTickInterval(float tickInterval) {
@@ -63,7 +65,6 @@ public class RangeBar extends View {
     private void resetPins() {
         mLeftIndex = 0;
         mRightIndex = Math.max(0, getTickCount() - 1);
-        notifyListener();
         invalidate();
     }
 

@@ -178,6 +178,11 @@ public class AccountJobsTest {
         assertEquals(activity.getString(R.string.alert_unregister), dialogMessage(dialog));
         clickPositive(dialog);
         assertEquals(user.getId(), awaitHome(activity).getId());
+
+        // The account keeps no password: a password log-in to it is a wrong password
+        AccessToken.setCurrentAccessToken(null);
+        ConnectionActivity connection = typeLogin(user.getUsername(), "secret1");
+        assertEquals(connection.getString(R.string.error_connection), dialogMessage(awaitDialog()));
     }
 
     private RegisterActivity fillRegister(String name, String mail, String password) {
@@ -304,6 +309,13 @@ public class AccountJobsTest {
         assertEquals(activity.getString(R.string.error_title_refused), dialogMessage(awaitDialog()));
         assertNull(mServer.account("Sofia"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // 18 years old today is old enough
+        ShadowDialog.reset();
+        activity = fillRegister("Sofia", "sofia@mail.test", "rose1234");
+        activity.onDateSelected(now.get(java.util.Calendar.YEAR) - 18, now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
+        click(activity.findViewById(R.id.register_butt_validate));
+        assertEquals("Sofia", awaitHome(activity).getUsername());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,9 +97,13 @@ public class ProfileJobsTest {
     }
 
     private HomeActivity openHome() throws Exception {
+        return homeController().get();
+    }
+
+    private ActivityController<HomeActivity> homeController() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("USER_INFO", Backend.logApp("Karim", "secret1"));
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
     /** Taps a drawer entry of Home and opens the screen it asks for, with its intent. */
@@ -156,10 +161,17 @@ public class ProfileJobsTest {
         pickItem(details, 6, 1);
         pickItem(details, 7, 2);
         pickItem(details, 8, 1);
-        pickItem(details, 9, 1);
+        pickItem(details, 9, 0);
         assertEquals("Sportive", rowValue(details, 4));
         assertEquals("Marocaine", rowValue(details, 5));
-        assertEquals("Amitié", rowValue(details, 9));
+        assertEquals("Amour", rowValue(details, 9));
+
+        // The photo screen hands back the user as the server now has it; the rows keep their edits
+        click(details.findViewById(R.id.act_details_butt_photo));
+        Intent photoIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoActivity.class.getName(), photoIntent.getComponent().getClassName());
+        Backend.call("/uploadPicture", mKarim, "picture64", Backend.PNG_BASE64);
+        shadowOf(details).receiveResult(photoIntent, Activity.RESULT_OK, new Intent().putExtra("USER_INFO", me().toString()));
 
         click(row(details, R.id.account_recyvler, 2));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -215,6 +227,7 @@ public class ProfileJobsTest {
         assertEquals("Célibataire", rowValue(fresh, 6));
         assertEquals("Avec enfants", rowValue(fresh, 7));
         assertEquals("Pratiquant(e)", rowValue(fresh, 8));
+        assertEquals("Amour", rowValue(fresh, 9));
         assertEquals("J'aime la mer", ((TextView) row(fresh, R.id.account_recyvler, 10).findViewById(R.id.item_row2)).getText().toString());
     }
 
@@ -298,6 +311,10 @@ public class ProfileJobsTest {
     public void accountShowsTheUserSendsAlertsAndChangesThePassword() throws Exception {
         mServer.startSubscription(mKarimId, System.currentTimeMillis() / 1000 + 30 * 86400);
         AccountActivity account = openAccount("Karim", "secret1");
+        AppPrefs prefs = new AppPrefs(account);
+        prefs.setConnected(true);
+        prefs.setuserConnectedId("Karim");
+        prefs.setuserConnectedPwd(com.talvotra.maghrebinlove.utils.Utils.passwordMd5("secret1"));
         assertEquals("karim@mail.test", ((TextView) account.findViewById(R.id.account_txt_mail)).getText().toString());
         assertEquals("Karim", ((TextView) account.findViewById(R.id.account_txt_user_name)).getText().toString());
         assertTrue(((TextView) account.findViewById(R.id.account_txt_subscription_stauts)).getText().toString()
@@ -330,6 +347,15 @@ public class ProfileJobsTest {
             }
         });
         assertNull(Backend.session("Karim", "secret1"));
+
+        // The next start logs in with the new password
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(login).peekNextStartedActivity();
+                return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
     }
 
     @Test
@@ -419,7 +445,18 @@ public class ProfileJobsTest {
 
     @Test
     public void pushWithTheAppInFrontReloadsHomeAndShowsAToast() throws Exception {
-        final HomeActivity home = openHome();
+        ActivityController<HomeActivity> homeController = homeController();
+        final HomeActivity home = homeController.get();
+        // Settings and back: Settings stops only after Home is in front again
+        click(home.findViewById(R.id.nav_butt_settings));
+        ActivityController<AccountActivity> settings = Robolectric.buildActivity(AccountActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent);
+        homeController.pause();
+        settings.setup();
+        homeController.stop();
+        settings.pause();
+        homeController.start().resume();
+        settings.stop().destroy();
         Backend.settle();
         int leilaId = mServer.account("Leila").info.getId();
         Backend.call("/sendMessage", Backend.session("Leila", "secret2"), "idUser", mKarimId, "message", "Bonjour Karim");

@@ -248,12 +248,16 @@ public class SocialJobsTest {
         assertEquals("Messages insultants", mServer.mails.get(0).body);
         assertTrue(mServer.mails.get(0).subject.contains(String.valueOf(mLeilaId)));
 
+        Backend.call("/sendMessage", mLeila, "idUser", mServer.account("Karim").info.getId(), "message", "Bonjour");
         shadowOf(profile).clickMenuItem(R.id.block);
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !lists(Backend.call("/getHomeUsers", mKarim), "Leila");
             }
         });
+        // Nothing of Leila's is counted as new any more
+        JsonObject notif = Backend.call("/getNotif", mKarim);
+        assertEquals(0, notif.get("Messages").getAsInt() + notif.get("Feeds").getAsInt());
         assertFalse(lists(Backend.call("/getHomeUsers", mLeila), "Karim"));
         assertTrue(lists(Backend.call("/getBanList", mKarim, "index", 0), "Leila"));
     }
@@ -465,7 +469,6 @@ public class SocialJobsTest {
 
     @Test
     public void searchGivesItsCriteriaAndTheResultsFlashChatAndOpenProfiles() throws Exception {
-        setSize(loginAnswer("Leila", "secret2"), "secret2", 165);
         setSize(Backend.register("Leyla", "secret5", 1, 45, 2, "Rabat"), "secret5", 168);
         setSize(Backend.register("Lina", "secret6", 1, 22, 2, "Lyon"), "secret6", 160);
         setSize(loginAnswer("Nadia", "secret3"), "secret3", 170);
@@ -476,6 +479,8 @@ public class SocialJobsTest {
         intent.putExtra("ME_ID", karimId);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         Backend.settle();
+        assertEquals("Min", ((TextView) search.findViewById(R.id.search_size_min)).getText().toString());
+        assertEquals("Max", ((TextView) search.findViewById(R.id.search_size_max)).getText().toString());
         RangeBar ages = (RangeBar) search.findViewById(R.id.search_rangebar_age);
         drag(ages, 63, 0, 25 - 18);
         drag(ages, 63, 62, 40 - 18);
@@ -493,8 +498,9 @@ public class SocialJobsTest {
         assertEquals(karimId, results.getIntExtra("ME_ID", 0));
         SearchModel criteria = MLUtils.getIntentSearchInfo(results);
         assertEquals(2, criteria.getOrigin());
-        assertEquals(140, criteria.getSizeMin());
-        assertEquals(210, criteria.getSizeMax());
+        // Untouched height bars set no bound, so Leila, who gave no height, is found.
+        assertEquals(0, criteria.getSizeMin());
+        assertEquals(0, criteria.getSizeMax());
 
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
         awaitCount(result, R.id.list_search_view, 1);
@@ -538,6 +544,9 @@ public class SocialJobsTest {
         awaitCount(result, R.id.list_search_view, 20);
         ((RecyclerView) result.findViewById(R.id.list_search_view)).scrollToPosition(19);
         awaitCount(result, R.id.list_search_view, 25);
+        // The first page stays at the top and the second follows it.
+        assertEquals("Sara25", ((TextView) row(result, R.id.list_search_view, 0).itemView.findViewById(R.id.item_row1)).getText().toString());
+        assertEquals("Sara1", ((TextView) row(result, R.id.list_search_view, 24).itemView.findViewById(R.id.item_row1)).getText().toString());
     }
 
     @Test

@@ -150,11 +150,16 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
         Constants.APP_IN_FORGROUND = true;
     }
 
+    @Override protected void onPause()
+    {
+        super.onPause();
+        Constants.APP_IN_FORGROUND = false;
+    }
+
     @Override protected void onStop()
     {
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
-        Constants.APP_IN_FORGROUND = false;
     }
 
 
@@ -385,6 +390,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
         {
             @Override public void success(JsonObject json, retrofit.client.Response response)
             {
+                new AppPrefs(AccountActivity.this).setuserConnectedPwd(Utils.passwordMd5(pwd));
                 showConfirmDialog();
             }
 

@@ -151,11 +151,16 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        Constants.APP_IN_FORGROUND = false;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
-        Constants.APP_IN_FORGROUND = false;
     }
 
     @OnClick(R.id.act_details_butt_photo)
@@ -252,7 +257,8 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
         mListSettings.add(settingFaith);
 
         SettingsModel settingGoal= new SettingsModel(getString(R.string.objectif), getString(R.string.unknow), -1);
-        if (mUserInfo.getGoal() != 0) {
+        // Goal 0 is a real value (love), as ProfilActivity shows it.
+        if (mUserInfo.getGoal() >= 0 && mUserInfo.getGoal() < 3) {
             String goal[] = res.getStringArray(R.array.details_goal);
             settingGoal.setValue(goal[mUserInfo.getGoal()]);
         }
@@ -292,9 +298,11 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
             }
         }
 
-        // Takes the user info returned by the photo screen, whatever the result code.
+        // Takes what the photo screen changed into the user that the rows edit, whatever the result code.
         if (requestCode == 300) {
-            mUserInfo = MLUtils.getIntentUserInfo(data);
+            UserInfo photoUser = MLUtils.getIntentUserInfo(data);
+            mUserInfo.setPictures(photoUser.getPictures());
+            mUserInfo.setPhoto_private(photoUser.getPhoto_private());
 
 
         }

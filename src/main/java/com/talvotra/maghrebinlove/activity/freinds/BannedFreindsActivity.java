@@ -155,9 +155,9 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
                     // ArrayList of UserInfo.
                     ArrayList<UserInfo> listUser = (ArrayList<UserInfo>) wsResponse.getData();
                     if (listUser != null && listUser.size() != 0) {
-                        // When mIndex is 1 the page goes in at the top; every other page is
+                        // When mIndex is 0 the page goes in at the top; every other page is
                         // appended.
-                        if (mIndex == 1) {
+                        if (mIndex == 0) {
                             mListUSer.addAll(0, listUser);
                             mAdapter.notifyItemRangeInserted(0, listUser.size());
                         } else {

@@ -199,7 +199,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                             // UserInfo for this call.
                             ArrayList<UserInfo> listUser = (ArrayList<UserInfo>)  wsResponse.getData();
                             if (listUser != null && listUser.size() != 0){
-                                if (mIndex == 1){
+                                if (mIndex == 0){
                                     mListUSer.addAll(0, listUser);
                                     mAdapter.notifyItemRangeInserted(0, listUser.size());
                                 }
