@@ -180,7 +180,6 @@ public class AccountJobsTest {
         assertEquals(user.getId(), awaitHome(activity).getId());
 
         // The account keeps no password: a password log-in to it is a wrong password
-        AccessToken.setCurrentAccessToken(null);
         ConnectionActivity connection = typeLogin(user.getUsername(), "secret1");
         assertEquals(connection.getString(R.string.error_connection), dialogMessage(awaitDialog()));
     }
