@@ -77,7 +77,8 @@ public class Backend {
     public static Dialog awaitDialog() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest.isShowing() && !(latest instanceof android.app.ProgressDialog);
             }
         });
         return ShadowDialog.getLatestDialog();

@@ -311,7 +311,7 @@ public class ProfileJobsTest {
     public void accountShowsTheUserSendsAlertsAndChangesThePassword() throws Exception {
         mServer.startSubscription(mKarimId, System.currentTimeMillis() / 1000 + 30 * 86400);
         AccountActivity account = openAccount("Karim", "secret1");
-        AppPrefs prefs = new AppPrefs(account);
+        final AppPrefs prefs = new AppPrefs(account);
         prefs.setConnected(true);
         prefs.setuserConnectedId("Karim");
         prefs.setuserConnectedPwd(com.talvotra.maghrebinlove.utils.Utils.passwordMd5("secret1"));
@@ -343,7 +343,8 @@ public class ProfileJobsTest {
         assertFalse(dialog.isShowing());
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return Backend.session("Karim", "nouveau1") != null;
+                return Backend.session("Karim", "nouveau1") != null
+                        && com.talvotra.maghrebinlove.utils.Utils.passwordMd5("nouveau1").equals(prefs.getUserConnectedPwd());
             }
         });
         assertNull(Backend.session("Karim", "secret1"));
