@@ -315,6 +315,13 @@ public class AccountJobsTest {
         activity.onDateSelected(now.get(java.util.Calendar.YEAR) - 18, now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
         click(activity.findViewById(R.id.register_butt_validate));
         assertEquals("Sofia", awaitHome(activity).getUsername());
+
+        // A registration that cannot reach the server says so
+        ShadowDialog.reset();
+        mServer.stop();
+        activity = fillRegister("Yasmine", "yasmine@mail.test", "rose1234");
+        click(activity.findViewById(R.id.register_butt_validate));
+        assertEquals(activity.getString(R.string.error_connection), dialogMessage(awaitDialog()));
     }
 
     @Test

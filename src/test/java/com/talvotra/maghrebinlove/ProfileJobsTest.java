@@ -229,6 +229,14 @@ public class ProfileJobsTest {
         assertEquals("Pratiquant(e)", rowValue(fresh, 8));
         assertEquals("Amour", rowValue(fresh, 9));
         assertEquals("J'aime la mer", ((TextView) row(fresh, R.id.account_recyvler, 10).findViewById(R.id.item_row2)).getText().toString());
+
+        // A presentation that cannot reach the server is not shown as saved without a word
+        mServer.stop();
+        click(row(fresh, R.id.account_recyvler, 10));
+        presentation = ShadowDialog.getLatestDialog();
+        ((EditText) presentation.findViewById(R.id.poupUpEditPres)).setText("J'aime la montagne");
+        clickPositive(presentation);
+        assertEquals(fresh.getString(R.string.error_connection), Backend.dialogMessage(Backend.awaitDialog()));
     }
 
     private static int count(Activity activity, int recyclerId) {

@@ -32,6 +32,13 @@ import com.talvotra.maghrebinlove.model.SearchModel;
 import com.appyvet.rangebar.RangeBar;
 import com.talvotra.maghrebinlove.billing.InAppBillingActivity;
 import com.talvotra.maghrebinlove.model.Message;
+import com.talvotra.maghrebinlove.adapter.ListFeedAdapter;
+import com.talvotra.maghrebinlove.adapter.ListNotifMsgAdapter;
+import com.talvotra.maghrebinlove.fragment.feed.ListFeedFragment;
+import com.talvotra.maghrebinlove.fragment.home.ListUserFragment;
+import com.talvotra.maghrebinlove.model.Feed;
+import com.talvotra.maghrebinlove.model.NotifMessage;
+import com.talvotra.maghrebinlove.network.retrofit.RestClient;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 import com.talvotra.maghrebinlove.server.BackendServer;
 
@@ -42,9 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static com.talvotra.maghrebinlove.Backend.await;
@@ -143,6 +154,55 @@ public class SocialJobsTest {
         });
         HomeActivity.mViewPager.setCurrentItem(1);
         assertTrue(tabShows(home, 1, R.drawable.icon_droid_menu_feeds));
+    }
+
+    @Test
+    public void homeKeepsItsSessionWhenRecreatedAndAnErrorAfterLeavingShowsNothing() throws Exception {
+        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, Backend.logApp("Karim", "secret1"))).setup();
+        rotated.recreate();
+        final HomeActivity home = rotated.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(home, R.id.list_user_recycler_view) == 2;
+            }
+        });
+
+        // The lists' requests are answered with a connection error after the screen is closed
+        String karim = Backend.logApp("Karim", "secret1");
+        RestClient.setCookies(RuntimeEnvironment.getApplication(), BackendServer.SESSION_COOKIE + "=closed");
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, karim)).setup();
+        HomeActivity.mViewPager.setCurrentItem(2);
+        for (android.support.v4.app.Fragment tab : left.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ListUserFragment) ((ListUserFragment) tab).onRefresh();
+            if (tab instanceof ListFeedFragment) ((ListFeedFragment) tab).updateFeed();
+        }
+        left.pause().stop().destroy();
+        Backend.settle();
+    }
+
+    @Test
+    public void feedAndMessageRowsShowTheirKindAndTheTimeOfDay() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, Backend.logApp("Karim", "secret1"))).setup().get();
+        RecyclerView parent = (RecyclerView) home.findViewById(R.id.list_feed_recycler_view);
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.add(Calendar.DAY_OF_YEAR, -1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        int date = (int) (afternoon.getTimeInMillis() / 1000);
+        com.talvotra.maghrebinlove.model.UserInfo leila = mServer.account("Leila").info;
+
+        // A row that showed a visit and is reused for a flash shows the flash icon
+        ListFeedAdapter feed = new ListFeedAdapter(new ArrayList<>(Arrays.asList(new Feed(date, "VISIT", leila), new Feed(date, "FLASH", leila))), null);
+        ListFeedAdapter.ViewHolder row = feed.createViewHolder(parent, 0);
+        feed.bindViewHolder(row, 0);
+        feed.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_img_type).getVisibility());
+        assertTrue(((TextView) row.itemView.findViewById(R.id.item_row1)).getText().toString().endsWith(" 15:30"));
+
+        ListNotifMsgAdapter messages = new ListNotifMsgAdapter(new ArrayList<>(Arrays.asList(new NotifMessage(date, "Bonjour", leila))), null);
+        ListNotifMsgAdapter.ViewHolder message = messages.createViewHolder(parent, 0);
+        messages.bindViewHolder(message, 0);
+        assertTrue(((TextView) message.itemView.findViewById(R.id.item_row1)).getText().toString().endsWith(" 15:30"));
     }
 
     @Test
@@ -260,6 +320,14 @@ public class SocialJobsTest {
         assertEquals(0, notif.get("Messages").getAsInt() + notif.get("Feeds").getAsInt());
         assertFalse(lists(Backend.call("/getHomeUsers", mLeila), "Karim"));
         assertTrue(lists(Backend.call("/getBanList", mKarim, "index", 0), "Leila"));
+
+        // A report that cannot reach the server says so and keeps the screen open
+        mServer.stop();
+        AbusActivity failed = Robolectric.buildActivity(AbusActivity.class, report).setup().get();
+        ((EditText) failed.findViewById(R.id.abus_msg)).setText("Spam");
+        click(failed.findViewById(R.id.abus_butt_send));
+        assertEquals(failed.getString(R.string.error_connection), Backend.dialogMessage(Backend.awaitDialog()));
+        assertFalse(failed.isFinishing());
     }
 
     private ChatActivity openChatWithLeila(String username, String password) throws Exception {
@@ -345,6 +413,14 @@ public class SocialJobsTest {
             }
         });
         assertEquals(27, messages(chat).size());
+
+        // A message that cannot reach the server keeps its text and the send button
+        mServer.stop();
+        ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).setText("Encore");
+        click(chat.findViewById(R.id.act_chat_butt_send));
+        assertEquals(chat.getString(R.string.error_connection), Backend.dialogMessage(Backend.awaitDialog()));
+        assertTrue(chat.findViewById(R.id.act_chat_butt_send).isEnabled());
+        assertEquals("Encore", ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).getText().toString());
     }
 
     @Test
@@ -377,6 +453,18 @@ public class SocialJobsTest {
                 return next != null && next.getComponent().getClassName().equals(InAppBillingActivity.class.getName());
             }
         });
+
+        // Sending is refused too: the text stays for after the subscription and nothing loads
+        ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).setText("Salut");
+        click(chat.findViewById(R.id.act_chat_butt_send));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(chat).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(InAppBillingActivity.class.getName());
+            }
+        });
+        assertEquals("Salut", ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).getText().toString());
+        assertEquals(View.GONE, chat.findViewById(R.id.fg_msg_progress).getVisibility());
     }
 
     private static RecyclerView.ViewHolder row(Activity activity, int recyclerId, int position) {
@@ -408,8 +496,14 @@ public class SocialJobsTest {
         Backend.logApp("Karim", "secret1");
         FreindsActivity friends = Robolectric.buildActivity(FreindsActivity.class).setup().get();
         awaitCount(friends, R.id.list_search_view, 20);
-        ((RecyclerView) friends.findViewById(R.id.list_search_view)).scrollToPosition(19);
+        // Several scroll events at the bottom before the page arrives ask for it once
+        row(friends, R.id.list_search_view, 19);
+        row(friends, R.id.list_search_view, 0);
+        row(friends, R.id.list_search_view, 19);
         awaitCount(friends, R.id.list_search_view, 25);
+        Backend.settle();
+        assertEquals(25, count(friends, R.id.list_search_view));
+        assertEquals("Amie25", ((TextView) row(friends, R.id.list_search_view, 0).itemView.findViewById(R.id.item_row1)).getText().toString());
 
         SocialJobsTest.popupMenuClick(friends, R.menu.menu_freinds, R.id.action_remove_freinds);
         Backend.settle();

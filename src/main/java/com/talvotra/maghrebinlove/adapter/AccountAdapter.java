@@ -22,6 +22,7 @@ import com.talvotra.maghrebinlove.model.SettingsModel;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.deserializer.Converters;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
+import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 
 import java.util.ArrayList;
@@ -451,6 +452,8 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void failure(RetrofitError error) {
+                // The list already shows the new text, so the user is told it was not saved.
+                MLDialog.dialogShowMessage(mContext, mContext.getString(R.string.error_connection), mContext.getString(R.string.ok));
             }
         });
     }

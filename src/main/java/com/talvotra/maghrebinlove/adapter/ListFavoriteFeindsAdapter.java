@@ -144,6 +144,7 @@ public class ListFavoriteFeindsAdapter extends RecyclerSwipeAdapter<ListFavorite
         if (mDataValues.get(i).getOrigin() > 0 && mDataValues.get(i).getOrigin() < 4) {
             TypedArray imgs = mContext.getResources().obtainTypedArray(R.array.origin_drawable_int);
             viewHolder.mImgOrigin.setImageResource(imgs.getResourceId(mDataValues.get(i).getOrigin(), -1));
+            imgs.recycle();
             viewHolder.mImgOrigin.setVisibility(View.VISIBLE);
         } else {
             viewHolder.mImgOrigin.setVisibility(View.GONE);

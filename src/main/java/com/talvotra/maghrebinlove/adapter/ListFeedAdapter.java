@@ -88,8 +88,8 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.ViewHo
             viewHolder.mViewBg.setBackgroundColor(res.getColor(R.color.white));
         }
         Feed feed = mDataValues.get(i);
-        // The pattern uses 12-hour hh with no AM/PM marker.
-        viewHolder.mTxtRow1.setText(Utils.getDateCurrentTimeZone(feed.getDate(), "dd MMM yyyy hh:mm"));
+        // The pattern uses the 24-hour HH, so afternoon times are told apart from morning ones.
+        viewHolder.mTxtRow1.setText(Utils.getDateCurrentTimeZone(feed.getDate(), "dd MMM yyyy HH:mm"));
         if (feed.getUser().getPhoto_private()) {
             viewHolder.mImgView.setImageResource(R.drawable.picture_private);
         } else if (feed.getUser().getPictures() == null || feed.getUser().getPictures().size() == 0) {
@@ -122,6 +122,8 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.ViewHo
                 viewHolder.mTxtRow2.setText(name);
                 viewHolder.mTxtRow2.append(res.getString(R.string.flash_text));
                 viewHolder.mImgType.setImageResource(R.drawable.icon_feed_flash);
+                // A recycled holder may come from a visit row, which hid the icon.
+                viewHolder.mImgType.setVisibility(View.VISIBLE);
                 break;
             case "VISIT":
                 name = new SpannableString(feed.getUser().getUsername() + " ");

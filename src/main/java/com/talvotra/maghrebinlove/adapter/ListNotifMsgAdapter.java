@@ -50,13 +50,13 @@ public class ListNotifMsgAdapter extends RecyclerView.Adapter<ListNotifMsgAdapte
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // Messages under 60 minutes old show a minute count, so 45 gives "45mn". At 60 or more the
-        // row shows a local date in the "dd MMM yyyy hh:mm" pattern.
+        // row shows a local date in the "dd MMM yyyy HH:mm" pattern.
         int diffTime = Utils.getDateDiff(this.mDataValues.get(i).getDate(), TimeUnit.MINUTES);
         String msgDate = "";
         if (diffTime < 60) {
             msgDate = diffTime + "mn";
         } else {
-            msgDate = Utils.getDateCurrentTimeZone(this.mDataValues.get(i).getDate(), "dd MMM yyyy hh:mm");
+            msgDate = Utils.getDateCurrentTimeZone(this.mDataValues.get(i).getDate(), "dd MMM yyyy HH:mm");
 
         }
 

@@ -103,6 +103,7 @@ public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         TypedArray imgs = mContext.getResources().obtainTypedArray(R.array.origin_drawable_int);
 
         viewHolder.mImgOrigin.setImageResource(imgs.getResourceId( this.mDataValues.get(i).getOrigin(), -1));
+        imgs.recycle();
         viewHolder.mImgOrigin.setVisibility(View.VISIBLE);
         }else{
             viewHolder.mImgOrigin.setVisibility(View.GONE);

@@ -108,6 +108,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             mButtDelete = (ImageButton) itemView.findViewById(R.id.item_delete);
             mButtDelete.setOnClickListener(ViewHolder.this);
             mButtFavorite = (ImageButton) itemView.findViewById(R.id.item_favorite);
+            mButtFavorite.setOnClickListener(ViewHolder.this);
 
             Typeface type = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/AvenirBook.ttf");
             mTxtRow1.setTypeface(type);
@@ -118,8 +119,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         public void onClick(View view) {
             int position = getPosition();
 
-            // The delete button and the whole item share this handler, and view identity tells
-            // them apart.
+            // The delete and favourite buttons and the whole item share this handler, and view
+            // identity tells them apart.
             if (view == mButtDelete)
                 PhotoAdapter.this.callBack.onPhotoDeleted(position);
             else if (view == mButtFavorite)

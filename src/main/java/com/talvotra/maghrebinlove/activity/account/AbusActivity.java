@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.talvotra.maghrebinlove.R;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
+import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.views.CustomTextView;
 
 import retrofit.RetrofitError;
@@ -84,6 +85,7 @@ public class AbusActivity extends AppCompatActivity {
                 // The activity stays open with the typed text, so the user can press send again.
                 mProgressDialog.setVisibility(View.GONE);
                 buttSend.setVisibility(View.VISIBLE);
+                MLDialog.dialogShowMessage(AbusActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

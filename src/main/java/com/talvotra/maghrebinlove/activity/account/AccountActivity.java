@@ -38,6 +38,7 @@ import com.talvotra.maghrebinlove.network.deserializer.Converters;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
 import com.talvotra.maghrebinlove.utils.AppPrefs;
 import com.talvotra.maghrebinlove.utils.Constants;
+import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 import com.talvotra.maghrebinlove.utils.Utils;
 
@@ -107,7 +108,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
             findViewById(R.id.account_layout_in_app_billing_label).setVisibility(View.GONE);
         } else if (!mUserInfo.getIsExpired())
         {
-            String dateExpiration = Utils.getDateCurrentTimeZone(mUserInfo.getAboEndDate(), "dd MMM yyyy hh:mm");
+            String dateExpiration = Utils.getDateCurrentTimeZone(mUserInfo.getAboEndDate(), "dd MMM yyyy HH:mm");
             subStatus.setText(getString(R.string.subscription_end_to) + " "  + dateExpiration);
         }
 
@@ -221,7 +222,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
                             if (!editPwd.getText().toString().equals(editConfirm.getText().toString()))
                             {
                                 editPwd.setTextColor(Color.RED);
-                                editConfirm.setHintTextColor(Color.RED);
+                                editConfirm.setTextColor(Color.RED);
                             }
                         }
                     });
@@ -325,6 +326,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
             @Override public void failure(RetrofitError error)
             {
                 mProgressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.error_connection, Toast.LENGTH_SHORT).show();
                 AccountActivity.this.finish();
             }
         });
@@ -358,6 +360,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
             @Override public void failure(RetrofitError error)
             {
                 mProgressDialog.dismiss();
+                MLDialog.dialogShowMessage(AccountActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }
@@ -378,6 +381,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
 
             @Override public void failure(RetrofitError error)
             {
+                MLDialog.dialogShowMessage(AccountActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }
@@ -396,6 +400,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
 
             @Override public void failure(RetrofitError error)
             {
+                MLDialog.dialogShowMessage(AccountActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.talvotra.maghrebinlove.R;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
+import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 import com.talvotra.maghrebinlove.views.CustomTextView;
 
@@ -131,7 +132,7 @@ public class ContactActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 progressBar.setVisibility(View.INVISIBLE);
                 buttSend.setVisibility(View.VISIBLE);
-
+                MLDialog.dialogShowMessage(ContactActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
 

@@ -147,12 +147,13 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         mChatActivityIsForeground = true;
+        // Paired with the unregister in onStop, so a pause and resume does not register it twice.
+        registerReceiver(mMessageReceiver, new IntentFilter(getString(R.string.gcm_receiver_action_name_chat)));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mMessageReceiver, new IntentFilter(getString(R.string.gcm_receiver_action_name_chat)));
     }
 
     @Override
@@ -307,7 +308,8 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                         Intent intent = new Intent(ChatActivity.this, InAppBillingActivity.class);
                         ChatActivity.this.startActivity(intent);
                     }
-                    MLDialog.dialogErrorConnection(ChatActivity.this, errMsg, getString(R.string.ok));
+                    if (!errMsg.isEmpty())
+                        MLDialog.dialogErrorConnection(ChatActivity.this, errMsg, getString(R.string.ok));
                 }
 
                 // On affiche la liste
@@ -356,12 +358,12 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                 swipeLayout.setRefreshing(false);
                 mButtSend.setAlpha(1);
                 mButtSend.setEnabled(true);
-                mEditMsg.setText("");
 
                 if (wsResponse != null) {
 
-                    // on test si c'est une errour
+                    // on test si c'est une errour : le message n'est pas envoyé, le texte reste
                     if (wsResponse.getError() != null) {
+                        mProgress.setVisibility(View.GONE);
                         // Si il y'a une erreur de réseau, on affiche un message d'erreur au user.
                         if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
                             String errMsg = getString(R.string.error_connection);
@@ -372,6 +374,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                             ChatActivity.this.startActivity(intent);
                         }
                     } else {
+                        mEditMsg.setText("");
                         // si on n'a pas d'erreur, on récupére le dernier message date.
                         if (mListMessages != null && mListMessages.size() != 0)
                             getMessagesList(mListMessages.get(0).getDate(), 0);
@@ -385,6 +388,9 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
             public void failure(RetrofitError error) {
                 mProgress.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
+                mButtSend.setAlpha(1);
+                mButtSend.setEnabled(true);
+                MLDialog.dialogErrorConnection(ChatActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }
@@ -410,6 +416,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public void failure(RetrofitError error) {
                 mProgress.setVisibility(View.GONE);
+                MLDialog.dialogErrorConnection(ChatActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

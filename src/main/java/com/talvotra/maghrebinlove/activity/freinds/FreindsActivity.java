@@ -102,11 +102,12 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // canScrollVertically(1) is false at the bottom edge, and this fires on each scroll
             // event there. The non-empty check keeps paging from starting before the first page
-            // has arrived.
+            // has arrived, and the visible progress bar marks a request in flight.
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the bottom of the list is reached
-                if (!recyclerView.canScrollVertically(1) && (mListUSer != null && mListUSer.size() != 0))
+                if (!recyclerView.canScrollVertically(1) && (mListUSer != null && mListUSer.size() != 0)
+                        && mProgress.getVisibility() != View.VISIBLE)
                     getListFreindsResult();
             }
         });
@@ -186,9 +187,10 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
 
             @Override
             public void failure(RetrofitError error) {
-                // Failure only hides the spinner. mIndex stays put, so this page is requested
-                // again on a later scroll.
+                // Failure hides the spinner and tells the user. mIndex stays put, so this page is
+                // requested again on a later scroll.
                 mProgress.setVisibility(View.GONE);
+                MLDialog.dialogShowMessage(FreindsActivity.this, getString(R.string.error_connection), getString(R.string.ok));
 
             }
         });
@@ -212,6 +214,7 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
             @Override
             public void failure(RetrofitError error) {
                 mProgress.setVisibility(View.GONE);
+                MLDialog.dialogShowMessage(FreindsActivity.this, getString(R.string.error_connection), getString(R.string.ok));
 
             }
         });

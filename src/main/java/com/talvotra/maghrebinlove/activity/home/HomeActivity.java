@@ -333,8 +333,10 @@ public class HomeActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         mIsAppIn = false;
-        // Session cookies are cleared when this screen is destroyed.
-        RestClient.setCookies(this, "");
+        // Session cookies are cleared when this screen is destroyed, but not when it is recreated
+        // for a configuration change such as a rotation.
+        if (!isChangingConfigurations())
+            RestClient.setCookies(this, "");
     }
 
     @Override
@@ -579,6 +581,7 @@ public class HomeActivity extends AppCompatActivity
                         // Get object cast through intent
                         mUserInfo = MLUtils.getIntentUserInfo(data);
                         txtAge.setText(mUserInfo.getAge() + " ans");
+                        txtAge.setVisibility(mUserInfo.getAge() != 0 ? View.VISIBLE : View.GONE);
                         txtCity.setText(mUserInfo.getCity());
                         // Load img profil
                         String pic;

@@ -300,6 +300,7 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         mProgressDialog.dismiss();
+                        MLDialog.dialogShowMessage(ConnectionActivity.this, getString(R.string.error_connection), getString(R.string.ok));
                     }
                 });
     }
@@ -321,6 +322,8 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
                             if (!data.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
                                 LoginManager.getInstance().logOut();
 
+                            } else {
+                                MLDialog.dialogShowMessage(ConnectionActivity.this, getString(R.string.error_connection), getString(R.string.ok));
                             }
                         }
                         // if the request is a success
@@ -336,6 +339,7 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         mProgressDialog.dismiss();
+                        MLDialog.dialogShowMessage(ConnectionActivity.this, getString(R.string.error_connection), getString(R.string.ok));
                     }
                 });
     }

@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
             public void success(WsResponse wsResponse, Response response) {
                mProgressDialog.dismiss();
                 if (wsResponse.getError() != null) {
-                    String error = "";
+                    String error = getString(R.string.error_connection);
                     if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_USER_BANNED)) {
                         error = getString(R.string.error_connection);
                     } else if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_USER_UNREGISTER)) {
@@ -223,6 +223,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 mProgressDialog.dismiss();
+                MLDialog.dialogShowMessage(LoginActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }
@@ -258,6 +259,7 @@ public class LoginActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 mProgressDialog.dismiss();
                 Log.d("failure",""+error.toString());
+                MLDialog.dialogShowMessage(LoginActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }
@@ -293,7 +295,7 @@ public class LoginActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
                 if (wsResponse.getError() != null) {
                     if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
-
+                        MLDialog.dialogShowMessage(LoginActivity.this, getString(R.string.error_connection), getString(R.string.ok));
                     } else if (wsResponse.getError() != null) {
                         LoginManager.getInstance().logOut();
                     }
@@ -307,6 +309,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 mProgressDialog.dismiss();
+                MLDialog.dialogShowMessage(LoginActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

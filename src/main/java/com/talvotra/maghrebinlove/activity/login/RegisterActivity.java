@@ -408,6 +408,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
             @Override
             public void failure(RetrofitError error) {
                 mProgressDialog.dismiss();
+                MLDialog.dialogShowMessage(RegisterActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
 
@@ -457,6 +458,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
             @Override
             public void failure(RetrofitError error) {
                 mProgressDialog.dismiss();
+                MLDialog.dialogShowMessage(RegisterActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

@@ -122,8 +122,8 @@ public class FbGridPicturesActivity extends FragmentActivity {
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
                         Log.d(TAG, response.toString());
-                        // A failed request carries no JSON body. In that case neither the grid nor
-                        // the progress bar is touched.
+                        // A failed request carries no JSON body. In that case the grid is not
+                        // touched and only the progress bar is hidden.
                         if (response.getJSONObject() != null) {
                             JSONObject json = response.getJSONObject();
                             Gson gson = new Gson();
@@ -138,6 +138,8 @@ public class FbGridPicturesActivity extends FragmentActivity {
                             updateGridProfilePictures(listPictures);
                             // The progress bar is hidden only after the adapter is set, whether or
                             // not any photos came back.
+                            progressBar.setVisibility(View.GONE);
+                        } else {
                             progressBar.setVisibility(View.GONE);
                         }
 

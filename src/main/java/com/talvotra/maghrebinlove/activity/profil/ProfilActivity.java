@@ -43,6 +43,7 @@ import com.talvotra.maghrebinlove.network.retrofit.RestClient;
 import com.talvotra.maghrebinlove.network.ws.WsConstants;
 import com.talvotra.maghrebinlove.network.ws.WsResponse;
 import com.talvotra.maghrebinlove.utils.Constants;
+import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 
 import java.util.ArrayList;
@@ -263,7 +264,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
     @OnClick(R.id.act_profil_butt_falsh)
     public void onButtAddFlash() {
         // A NEED_ABO error opens billing. Any other response, including other errors, shows the
-        // confirmation toast. Network failures are silent.
+        // confirmation toast. A network failure shows the connection error.
         RestClient client = new RestClient(this, Converters.statusCodeGsonConverter());
         client.getApiService().addFlash(mUserInfo.getId(), new Callback<WsResponse>() {
             @Override
@@ -280,7 +281,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
 
             @Override
             public void failure(RetrofitError error) {
-
+                MLDialog.dialogShowMessage(ProfilActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

@@ -251,7 +251,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
 
             @Override
             public void failure(RetrofitError error) {
-
+                MLDialog.dialogShowMessage(SearchResultActivity.this, getString(R.string.error_connection), getString(R.string.ok));
             }
         });
     }

@@ -195,9 +195,9 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         swipeLayout.setRefreshing(false);
                     }
 
-                    // Only these two error codes get handling; any data in the response is still
-                    // processed afterwards.
-                    if (wsResponse.getError() != null) {
+                    // Only these two error codes get handling, and only while the fragment is
+                    // attached; any data in the response is still processed afterwards.
+                    if (wsResponse.getError() != null && isAdded()) {
                         if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
                             String errMsg = getString(R.string.error_connection);
                             MLDialog.dialogErrorConnection(getActivity(), errMsg, getString(R.string.ok));

@@ -152,6 +152,8 @@ public class ListFeedFragment extends Fragment implements SwipeRefreshLayout.OnR
      * loading state on.
      */
     private void getUserFeed(int dateAfter, int dateBefore) {
+        // The mode of this request, kept for its reply: updateFeed may reset the field meanwhile.
+        final int updateListPosition = mUpdateListPosition;
         if (swipeLayout != null)
                 swipeLayout.setRefreshing(true);
 
@@ -167,8 +169,8 @@ public class ListFeedFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
 
                 // An error does not return early. Data present in the same response is still
-                // merged below.
-                if (wsResponse.getError() != null) {
+                // merged below. A fragment that is no longer attached shows nothing.
+                if (wsResponse.getError() != null && isAdded()) {
                     // ERROR CONNECTION
                     if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
                         String errMsg = getString(R.string.error_connection);
@@ -186,7 +188,7 @@ public class ListFeedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (listFeed != null && listFeed.size() != 0) {
                         // Example: with the list [C, B, A], a front page [E, D] gives [E, D, C, B,
                         // A], and an appended page [Z] gives [C, B, A, Z].
-                        if (mUpdateListPosition != -1) {
+                        if (updateListPosition != -1) {
                             mListFeeds.addAll(0, listFeed);
                             mAdapter.notifyDataSetChanged();
                         } else {

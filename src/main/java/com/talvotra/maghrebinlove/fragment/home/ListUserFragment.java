@@ -191,8 +191,8 @@ public class ListUserFragment extends Fragment implements SwipeRefreshLayout.OnR
                 mProgress.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 // An error does not return early. Data present in the same response still replaces
-                // the list below.
-                if (wsResponse.getError() != null) {
+                // the list below. A fragment that is no longer attached shows nothing.
+                if (wsResponse.getError() != null && isAdded()) {
                     // ERROR CONNECTION
                     if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
                         String errMsg = getString(R.string.error_connection);
