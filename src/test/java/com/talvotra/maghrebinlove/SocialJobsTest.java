@@ -158,7 +158,8 @@ public class SocialJobsTest {
 
     @Test
     public void homeKeepsItsSessionWhenRecreatedAndAnErrorAfterLeavingShowsNothing() throws Exception {
-        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, Backend.logApp("Karim", "secret1"))).setup();
+        String karim = Backend.logApp("Karim", "secret1");
+        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, karim)).setup();
         rotated.recreate();
         final HomeActivity home = rotated.get();
         await(new Callable<Boolean>() {
@@ -168,7 +169,6 @@ public class SocialJobsTest {
         });
 
         // The lists' requests are answered with a connection error after the screen is closed
-        String karim = Backend.logApp("Karim", "secret1");
         RestClient.setCookies(RuntimeEnvironment.getApplication(), BackendServer.SESSION_COOKIE + "=closed");
         ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, withUser(HomeActivity.class, karim)).setup();
         HomeActivity.mViewPager.setCurrentItem(2);

@@ -201,15 +201,8 @@ public class LoginActivity extends AppCompatActivity {
             public void success(WsResponse wsResponse, Response response) {
                mProgressDialog.dismiss();
                 if (wsResponse.getError() != null) {
-                    String error = getString(R.string.error_connection);
-                    if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_USER_BANNED)) {
-                        error = getString(R.string.error_connection);
-                    } else if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_USER_UNREGISTER)) {
-                        error = getString(R.string.error_connection);
-                    } else if (wsResponse.getError().getCode().equals(WsConstants.WS_ERROR_CODE_ERROR_CONNECTION)) {
-                        error = getString(R.string.error_connection);
-                    }
-                    MLDialog.dialogShowMessage(LoginActivity.this, error, getString(R.string.ok));
+                    // Every error code, banned and unregistered included, shows the connection error.
+                    MLDialog.dialogShowMessage(LoginActivity.this, getString(R.string.error_connection), getString(R.string.ok));
                 }
                 if (wsResponse.getData() != null) {
                     String strCookies = getCookieString(response);

@@ -126,10 +126,8 @@ public class FbAlbumsActivity extends FragmentActivity {
                         // Both a null and an empty result count as "no albums".
                         if (listPictures != null && listPictures.size() != 0) {
                             updateGridProfilePictures(listPictures);
-                            progressBar.setVisibility(View.GONE);
-                        } else {
-                            progressBar.setVisibility(View.GONE);
                         }
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
         ).executeAsync();

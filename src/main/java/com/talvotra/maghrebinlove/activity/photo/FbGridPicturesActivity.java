@@ -136,12 +136,10 @@ public class FbGridPicturesActivity extends FragmentActivity {
                             } catch (JSONException e) {	}
 
                             updateGridProfilePictures(listPictures);
-                            // The progress bar is hidden only after the adapter is set, whether or
-                            // not any photos came back.
-                            progressBar.setVisibility(View.GONE);
-                        } else {
-                            progressBar.setVisibility(View.GONE);
                         }
+                        // The progress bar is hidden after the adapter is set, whether or not any
+                        // photos came back.
+                        progressBar.setVisibility(View.GONE);
 
                     }
                 }
