@@ -233,11 +233,11 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A size of 0 counts as unset, and the picker then starts at its minimum of 140.
         aNumberPicker.setValue((mUserInfo.getSize() != 0) ? mUserInfo.getSize() : 140);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(50, 50);
-        RelativeLayout.LayoutParams numPicerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        numPickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         linearLayout.setLayoutParams(params);
-        linearLayout.addView(aNumberPicker, numPicerParams);
+        linearLayout.addView(aNumberPicker, numPickerParams);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(linearLayout);
         alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok),
@@ -272,11 +272,11 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         aNumberPicker.setMaxValue(120);
         aNumberPicker.setMinValue(18);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(50, 50);
-        RelativeLayout.LayoutParams numPicerParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        numPickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         linearLayout.setLayoutParams(params);
-        linearLayout.addView(aNumberPicker, numPicerParams);
+        linearLayout.addView(aNumberPicker, numPickerParams);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(linearLayout);
         alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok),

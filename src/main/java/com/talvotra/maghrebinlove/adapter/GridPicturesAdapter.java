@@ -61,7 +61,7 @@ public class GridPicturesAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.grid_adapter_picture_layout, null);
 
             holder = new ViewHolder();
-            holder.imgThumbail = (ImageView) view.findViewById(R.id.grid_adapter_img);
+            holder.imgThumbnail = (ImageView) view.findViewById(R.id.grid_adapter_img);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -74,12 +74,12 @@ public class GridPicturesAdapter extends BaseAdapter {
 
         // Pictures without a source URL are not handed to Picasso.
         if (pictureItem.getSource() != null)
-            Picasso.with(mContext).load(urlPhoto).into(holder.imgThumbail);
+            Picasso.with(mContext).load(urlPhoto).into(holder.imgThumbnail);
 
         return view;
     }
 
     class ViewHolder {
-        ImageView imgThumbail;
+        ImageView imgThumbnail;
     }
 }

@@ -63,7 +63,7 @@ public class ListAlbumsAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.list_adapter_fb_albums_layout, null);
 
             holder = new ViewHolder();
-            holder.imgThumbail = (ImageView) view.findViewById(R.id.adapter_listt_fb_a_img);
+            holder.imgThumbnail = (ImageView) view.findViewById(R.id.adapter_listt_fb_a_img);
             holder.titleAlbum = (TextView) view.findViewById(R.id.adapter_listt_fb_a_title);
             holder.nbrPics = (TextView) view.findViewById(R.id.adapter_listt_fb_a_nbr_pic);
             view.setTag(holder);
@@ -82,17 +82,17 @@ public class ListAlbumsAdapter extends BaseAdapter {
 
         // The format arguments are the album id and then the current access token, so the
         // fb_album_url resource must take them in that order.
-        String amlbumPic = String.format(mContext.getResources().getString(R.string.fb_album_url),
+        String albumPic = String.format(mContext.getResources().getString(R.string.fb_album_url),
                 albumItem.getId(), accessToken.getToken());
 
 
-        Picasso.with(mContext).load(amlbumPic).into(holder.imgThumbail);
+        Picasso.with(mContext).load(albumPic).into(holder.imgThumbnail);
 
         return view;
     }
 
     class ViewHolder {
-        ImageView imgThumbail;
+        ImageView imgThumbnail;
         TextView titleAlbum;
         TextView nbrPics;
     }

@@ -124,7 +124,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             if (view == mButtDelete)
                 PhotoAdapter.this.callBack.onPhotoDeleted(position);
             else if (view == mButtFavorite)
-                PhotoAdapter.this.callBack.onPhotoFaorite(position);
+                PhotoAdapter.this.callBack.onPhotoFavorite(position);
             else {
                 // Every flag is cleared first so exactly one picture stays selected. All rows are
                 // then rebound because the previous selection may be anywhere.

@@ -9,5 +9,5 @@ public interface OnPhotoDeleteListner {
      * Both callbacks receive the position of the photo acted on.
      */
     void onPhotoDeleted(int pos);
-    void onPhotoFaorite(int pos);
+    void onPhotoFavorite(int pos);
 }

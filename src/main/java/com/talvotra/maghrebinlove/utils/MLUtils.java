@@ -25,8 +25,8 @@ public class MLUtils {
                 .excludeFieldsWithoutExposeAnnotation()
                 .serializeNulls()
                 .create();
-        String jsonUSer = gson.toJson(userInfo);
-        return jsonUSer;
+        String jsonUser = gson.toJson(userInfo);
+        return jsonUser;
     }
 
 

@@ -27,8 +27,8 @@ public class DetailsActivity$$ViewBinder<T extends com.talvotra.maghrebinlove.ac
     target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.account_recyvler, "field 'mRecyclerView'");
     view = (View) finder.findRequiredView(source, R.id.anim_toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) finder.castView(view, R.id.anim_toolbar, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'coolapsingToolBar'");
-    target.coolapsingToolBar = (CollapsingToolbarLayout) finder.castView(view, R.id.collapsing_toolbar, "field 'coolapsingToolBar'");
+    view = (View) finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'collapsingToolBar'");
+    target.collapsingToolBar = (CollapsingToolbarLayout) finder.castView(view, R.id.collapsing_toolbar, "field 'collapsingToolBar'");
     view = (View) finder.findRequiredView(source, R.id.act_details_butt_photo, "field 'mButtPhoto' and method 'onPhotoClick'");
     target.mButtPhoto = (FloatingActionButton) finder.castView(view, R.id.act_details_butt_photo, "field 'mButtPhoto'");
     // Kept separately because target.mButtPhoto is nulled on unbind, while the listener must still
@@ -71,7 +71,7 @@ public class DetailsActivity$$ViewBinder<T extends com.talvotra.maghrebinlove.ac
     protected void unbind(T target) {
       target.mRecyclerView = null;
       target.toolbar = null;
-      target.coolapsingToolBar = null;
+      target.collapsingToolBar = null;
       // Clearing the listener drops the button's reference to the activity.
       photoButtonView.setOnClickListener(null);
       target.mButtPhoto = null;

@@ -62,7 +62,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     @BindView(R.id.anim_toolbar)
     Toolbar toolbar;
     @BindView(R.id.collapsing_toolbar)
-    CollapsingToolbarLayout coolapsingToolBar;
+    CollapsingToolbarLayout collapsingToolBar;
     @BindView(R.id.act_details_butt_photo)
     FloatingActionButton mButtPhoto;
     @BindView(R.id.header)
@@ -79,7 +79,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     private LinearLayoutManager mLayoutManager;
     private AccountAdapter mAdapter;
 
-    private int lastDatePostion;
+    private int lastDatePosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,8 +100,8 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        coolapsingToolBar.setTitle(getString(R.string.title_account));
-        coolapsingToolBar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
+        collapsingToolBar.setTitle(getString(R.string.title_account));
+        collapsingToolBar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
 
 
 
@@ -198,11 +198,11 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
         Resources res= getResources();
 
         // Every row starts as "unknown" and is overwritten only when the user has a value.
-        SettingsModel settingPositon = new SettingsModel(getString(R.string.detail_location), getString(R.string.unknow), -1);
+        SettingsModel settingPosition = new SettingsModel(getString(R.string.detail_location), getString(R.string.unknow), -1);
         if (mUserInfo.getCity() != null && !mUserInfo.getCity().isEmpty()) {
-            settingPositon.setValue(mUserInfo.getCity());
+            settingPosition.setValue(mUserInfo.getCity());
         }
-        mListSettings.add(settingPositon);
+        mListSettings.add(settingPosition);
 
         SettingsModel settingAge = new SettingsModel(getString(R.string.detail_age), getString(R.string.unknow), -1);
         if (mUserInfo.getAge() != 0) {
@@ -402,7 +402,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     @Override
     public void onDateSelected(int position) {
         // Remembers which row asked for the date so the picker result is written into that row.
-        lastDatePostion = position;
+        lastDatePosition = position;
         showTimePickerDialog();
 
     }
@@ -415,7 +415,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
 
         // The birthday is stored in epoch seconds, not milliseconds.
         long mBirthday = TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
-        mListSettings.get(lastDatePostion).setValue(day+"/"+month+"/"+year);
+        mListSettings.get(lastDatePosition).setValue(day+"/"+month+"/"+year);
         mUserInfo.setBirthday(mBirthday);
         mAdapter.notifyDataSetChanged();
     }

@@ -54,7 +54,7 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
 
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
-    ArrayList<UserInfo> mListUSer = new ArrayList<>();
+    ArrayList<UserInfo> mListUser = new ArrayList<>();
     /**
      * Page number sent with the next request. It starts at 0 and advances only after a non-empty
      * page arrives, so an empty or failed response leaves it unchanged and the same page is asked
@@ -83,7 +83,7 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
-        mAdapter = new ListFavoriteFeindsAdapter(mListUSer, this);
+        mAdapter = new ListFavoriteFeindsAdapter(mListUser, this);
         ((ListFavoriteFeindsAdapter) mAdapter).setMode(Attributes.Mode.Multiple);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -94,7 +94,7 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the bottom of the list is reached
-                if (!recyclerView.canScrollVertically(1) && (mListUSer != null && mListUSer.size() != 0)
+                if (!recyclerView.canScrollVertically(1) && (mListUser != null && mListUser.size() != 0)
                         && mProgress.getVisibility() != View.VISIBLE)
                     getListBannedFreindsResult();
             }
@@ -159,13 +159,13 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
                         // When mIndex is 0 the page goes in at the top; every other page is
                         // appended.
                         if (mIndex == 0) {
-                            mListUSer.addAll(0, listUser);
+                            mListUser.addAll(0, listUser);
                             mAdapter.notifyItemRangeInserted(0, listUser.size());
                         } else {
-                            mListUSer.addAll(listUser);
+                            mListUser.addAll(listUser);
                             // The range starts at the old size. For example, 10 rows plus a page
                             // of 5 gives 15 - 5 = 10, with a count of 5.
-                            mAdapter.notifyItemRangeInserted(mListUSer.size() - listUser.size(), listUser.size());
+                            mAdapter.notifyItemRangeInserted(mListUser.size() - listUser.size(), listUser.size());
                         }
                         mIndex++;
                     }
@@ -218,8 +218,8 @@ public class BannedFreindsActivity extends AppCompatActivity implements PopupMen
     public void onOption1Selected(int position) {
         // The bounds check ignores positions that are no longer in the list, such as a stale row
         // callback.
-        if (position >= 0 && position < mListUSer.size())
-            removeBanFreinds(mListUSer.get(position).getId());
+        if (position >= 0 && position < mListUser.size())
+            removeBanFreinds(mListUser.get(position).getId());
     }
 
     @Override

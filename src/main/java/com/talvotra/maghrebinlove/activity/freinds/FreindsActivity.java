@@ -59,7 +59,7 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
     private SearchModel mSearchModel;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
-    ArrayList<UserInfo> mListUSer = new ArrayList<>();
+    ArrayList<UserInfo> mListUser = new ArrayList<>();
     private int mUserSelfId;
 
     /**
@@ -95,7 +95,7 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
-        mAdapter = new ListFavoriteFeindsAdapter(mListUSer, this);
+        mAdapter = new ListFavoriteFeindsAdapter(mListUser, this);
         ((ListFavoriteFeindsAdapter) mAdapter).setMode(Attributes.Mode.Multiple);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -106,7 +106,7 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Load the next page once the bottom of the list is reached
-                if (!recyclerView.canScrollVertically(1) && (mListUSer != null && mListUSer.size() != 0)
+                if (!recyclerView.canScrollVertically(1) && (mListUser != null && mListUser.size() != 0)
                         && mProgress.getVisibility() != View.VISIBLE)
                     getListFreindsResult();
             }
@@ -171,13 +171,13 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
                         // When mIndex is 0 the page goes in at the top; every other page is
                         // appended.
                         if (mIndex == 0) {
-                            mListUSer.addAll(0, listUser);
+                            mListUser.addAll(0, listUser);
                             mAdapter.notifyItemRangeInserted(0, listUser.size());
                         } else {
-                            mListUSer.addAll(listUser);
+                            mListUser.addAll(listUser);
                             // The range starts at the old size. For example, 10 rows plus a page
                             // of 5 gives 15 - 5 = 10, with a count of 5.
-                            mAdapter.notifyItemRangeInserted(mListUSer.size() - listUser.size(), listUser.size());
+                            mAdapter.notifyItemRangeInserted(mListUser.size() - listUser.size(), listUser.size());
                         }
                         mIndex++;
                     }
@@ -225,7 +225,7 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
     public void onProfilSelected(int position) {
         final Intent intent = new Intent(this, ProfilActivity.class);
         // The selected user is passed as JSON, along with the current user's id.
-        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUSer.get(position)));
+        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUser.get(position)));
         intent.putExtra("ME_ID", mUserSelfId);
         startActivityForResult(intent, 500);
     }
@@ -234,8 +234,8 @@ public class FreindsActivity extends AppCompatActivity implements PopupMenu.OnMe
     public void onOption1Selected(int position) {
         // The bounds check ignores positions that are no longer in the list, such as a stale row
         // callback.
-        if (position >= 0 && position < mListUSer.size())
-            removeFreinds(mListUSer.get(position).getId());
+        if (position >= 0 && position < mListUser.size())
+            removeFreinds(mListUser.get(position).getId());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity
      * Constants.APP_IN_FORGROUND tracks pause instead.
      */
     public static boolean mIsAppIn = false;
-    private ArrayList<UserInfo> mListUSer = new ArrayList<>();
+    private ArrayList<UserInfo> mListUser = new ArrayList<>();
     private Timer mTimerBackGround;
 
     GoogleCloudMessaging gcm;
@@ -247,7 +247,7 @@ public class HomeActivity extends AppCompatActivity
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Starts with an empty list; getHomeFreindsOnline replaces both the list and the adapter
         // when the response arrives.
-        mAdapterFreinds = new ListFreindsOnlineAdapter(mListUSer, this);
+        mAdapterFreinds = new ListFreindsOnlineAdapter(mListUser, this);
         mRecyclerView.setAdapter(mAdapterFreinds);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -488,11 +488,11 @@ public class HomeActivity extends AppCompatActivity
                         break;
                     case 1:
                         mFloatingButt.setVisibility(View.GONE);
-                        updaTeNotifIcns(position, R.drawable.icon_droid_menu_feeds);
+                        updateNotifIcons(position, R.drawable.icon_droid_menu_feeds);
                         break;
                     case 2:
                         mFloatingButt.setVisibility(View.GONE);
-                        updaTeNotifIcns(position, R.drawable.icon_droid_menu_chat);
+                        updateNotifIcons(position, R.drawable.icon_droid_menu_chat);
                         break;
                 }
             }
@@ -654,8 +654,8 @@ public class HomeActivity extends AppCompatActivity
 
                 if (wsResponse.getData() != null) {
                     // Get list user
-                    mListUSer = (ArrayList<UserInfo>) wsResponse.getData();
-                    if (mListUSer == null || mListUSer.size() == 0) {
+                    mListUser = (ArrayList<UserInfo>) wsResponse.getData();
+                    if (mListUser == null || mListUser.size() == 0) {
                         // List is empty
                     } else {
                         // Show txt
@@ -667,7 +667,7 @@ public class HomeActivity extends AppCompatActivity
                     }
 
                     // Recyclerview
-                    mAdapterFreinds = new ListFreindsOnlineAdapter(mListUSer, HomeActivity.this);
+                    mAdapterFreinds = new ListFreindsOnlineAdapter(mListUser, HomeActivity.this);
                     mRecyclerView.setAdapter(mAdapterFreinds);
                     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -689,8 +689,8 @@ public class HomeActivity extends AppCompatActivity
     public void onProfilSelected(int position) {
         // Profil selected Open activity Profil
         Intent intent = new Intent(HomeActivity.this, ProfilActivity.class);
-        // position must be a valid index into mListUSer as of the last response.
-        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUSer.get(position)));
+        // position must be a valid index into mListUser as of the last response.
+        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUser.get(position)));
         intent.putExtra("ME_ID", mUserInfo.getId());
         startActivity(intent);
     }
@@ -842,7 +842,7 @@ public class HomeActivity extends AppCompatActivity
 
                         if(notifMsg != 0){
                             // Update icon tab
-                            updaTeNotifIcns(2, R.drawable.icon_droid_menu_chat_on);
+                            updateNotifIcons(2, R.drawable.icon_droid_menu_chat_on);
 
                             // Update chat BD
                             Adapter adapter = (Adapter) mViewPager.getAdapter();
@@ -855,7 +855,7 @@ public class HomeActivity extends AppCompatActivity
 
                         }else{
                             // Update view
-                            updaTeNotifIcns(2, R.drawable.icon_droid_menu_chat);
+                            updateNotifIcons(2, R.drawable.icon_droid_menu_chat);
                         }
                     }
 
@@ -865,7 +865,7 @@ public class HomeActivity extends AppCompatActivity
 
                         if(notifFeed != 0){
                             // Update icon tab
-                            updaTeNotifIcns(1, R.drawable.icon_droid_menu_feeds_on);
+                            updateNotifIcons(1, R.drawable.icon_droid_menu_feeds_on);
 
                             // Update feeds BD
                             Adapter adapter = (Adapter) mViewPager.getAdapter();
@@ -878,7 +878,7 @@ public class HomeActivity extends AppCompatActivity
 
                         }else{
                             // Update view
-                            updaTeNotifIcns(1, R.drawable.icon_droid_menu_feeds);
+                            updateNotifIcons(1, R.drawable.icon_droid_menu_feeds);
                         }
                     }
                 }
@@ -890,7 +890,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     // Update tab icons
-    private void updaTeNotifIcns(int tabId, int resIcon) {
+    private void updateNotifIcons(int tabId, int resIcon) {
 
         // Same rendering as Adapter.getPageTitle, but applied to the tab directly without touching
         // the adapter's icon list. If the tabs are rebuilt from the adapter, they show the icons

@@ -220,8 +220,8 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
             String token =  "";
             String pseudo = mEditUserName.getText().toString();
             String pwd = Utils.passwordMd5(mEditPwd.getText().toString());
-            String deveid = Utils.getDeviceId(getApplicationContext());
-            connectUser(token, pseudo, pwd, deveid);
+            String deviceId = Utils.getDeviceId(getApplicationContext());
+            connectUser(token, pseudo, pwd, deviceId);
         }
     }
 
@@ -252,10 +252,10 @@ public class ConnectionActivity extends AppCompatActivity implements View.OnFocu
     /**
      * Connect the user with the WS connectUser by passing his token, userName, pwd and device ID.
      */
-    private void connectUser(String token, final String userName, final String pwd, String deveid) {
+    private void connectUser(String token, final String userName, final String pwd, String deviceId) {
         mProgressDialog.show();
         RestClient restClient = new RestClient(ConnectionActivity.this, Converters.userInfoGsonConverter());
-        restClient.getApiService().connectUser(token, userName, pwd, deveid,
+        restClient.getApiService().connectUser(token, userName, pwd, deviceId,
                 // execute a callback response with Retrofit
                 new Callback<WsResponse>() {
                     @Override

@@ -378,12 +378,12 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
     }
 
     private void registerUser(int sexe, long birthday, int origin, String city, String country
-            , float lat, float lng, final String pseudo, String mail, final String pwd, String deveid){
+            , float lat, float lng, final String pseudo, String mail, final String pwd, String deviceId){
 
         mProgressDialog.show();
 
         RestClient rest = new RestClient(this, Converters.userInfoGsonConverter());
-        rest.getApiService().registerUser(sexe, birthday, origin, city, country, lat, lng, pseudo, mail, pwd, deveid, new retrofit.Callback<WsResponse>() {
+        rest.getApiService().registerUser(sexe, birthday, origin, city, country, lat, lng, pseudo, mail, pwd, deviceId, new retrofit.Callback<WsResponse>() {
             @Override
             public void success(WsResponse wsResponse, Response response) {
 
@@ -415,11 +415,11 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
     }
 
 
-    private void connectUser(String token, final String pseudo, final String pwd, String deveid){
+    private void connectUser(String token, final String pseudo, final String pwd, String deviceId){
 
         mProgressDialog.show();
         RestClient rest = new RestClient(this, Converters.userInfoGsonConverter(), true);
-        rest.getApiService().connectUser(token, pseudo, pwd, deveid, new retrofit.Callback<WsResponse>() {
+        rest.getApiService().connectUser(token, pseudo, pwd, deviceId, new retrofit.Callback<WsResponse>() {
             @Override
             public void success(WsResponse wsResponse, Response response) {
 

@@ -25,8 +25,8 @@ public class ProfilActivity$$ViewBinder<T extends ProfilActivity> implements Vie
     View view;
     view = finder.findRequiredView(source, R.id.anim_toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.anim_toolbar, "field 'toolbar'");
-    view = finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'coolapsingToolBar'");
-    target.coolapsingToolBar = finder.castView(view, R.id.collapsing_toolbar, "field 'coolapsingToolBar'");
+    view = finder.findRequiredView(source, R.id.collapsing_toolbar, "field 'collapsingToolBar'");
+    target.collapsingToolBar = finder.castView(view, R.id.collapsing_toolbar, "field 'collapsingToolBar'");
     view = finder.findRequiredView(source, R.id.profil_recyvler, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.profil_recyvler, "field 'mRecyclerView'");
     // The header image is both a field and a click target. Its view is kept in the unbinder so the
@@ -47,8 +47,8 @@ public class ProfilActivity$$ViewBinder<T extends ProfilActivity> implements Vie
     target.mTxtHeaderUserName = finder.castView(view, R.id.header_user_name, "field 'mTxtHeaderUserName'");
     view = finder.findRequiredView(source, R.id.header_user_age, "field 'mTxtHeaderAge'");
     target.mTxtHeaderAge = finder.castView(view, R.id.header_user_age, "field 'mTxtHeaderAge'");
-    view = finder.findRequiredView(source, R.id.act_profil_statu, "field 'mTxtProfilStatu'");
-    target.mTxtProfilStatu = finder.castView(view, R.id.act_profil_statu, "field 'mTxtProfilStatu'");
+    view = finder.findRequiredView(source, R.id.act_profil_statu, "field 'mTxtProfilStatus'");
+    target.mTxtProfilStatus = finder.castView(view, R.id.act_profil_statu, "field 'mTxtProfilStatus'");
     view = finder.findRequiredView(source, R.id.act_profil_butt_falsh, "field 'mButtAddFlash' and method 'onButtAddFlash'");
     target.mButtAddFlash = finder.castView(view, R.id.act_profil_butt_falsh, "field 'mButtAddFlash'");
     unbinder.addFlashButtonView = view;
@@ -110,14 +110,14 @@ public class ProfilActivity$$ViewBinder<T extends ProfilActivity> implements Vie
      */
     protected void unbind(T target) {
       target.toolbar = null;
-      target.coolapsingToolBar = null;
+      target.collapsingToolBar = null;
       target.mRecyclerView = null;
       headerImgView.setOnClickListener(null);
       target.mImgHeader = null;
       target.mImgOnline = null;
       target.mTxtHeaderUserName = null;
       target.mTxtHeaderAge = null;
-      target.mTxtProfilStatu = null;
+      target.mTxtProfilStatus = null;
       addFlashButtonView.setOnClickListener(null);
       target.mButtAddFlash = null;
       chatButtonView.setOnClickListener(null);

@@ -61,7 +61,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
     @BindView(R.id.anim_toolbar)
     Toolbar toolbar;
     @BindView(R.id.collapsing_toolbar)
-    CollapsingToolbarLayout coolapsingToolBar;
+    CollapsingToolbarLayout collapsingToolBar;
     @BindView(R.id.profil_recyvler)
     RecyclerView mRecyclerView;
     @BindView(R.id.header_img)
@@ -73,7 +73,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
     @BindView(R.id.header_user_age)
     TextView mTxtHeaderAge;
     @BindView(R.id.act_profil_statu)
-    TextView mTxtProfilStatu;
+    TextView mTxtProfilStatus;
     @BindView(R.id.act_profil_butt_falsh)
     ImageButton mButtAddFlash;
     ProgressDialog mProgressDialog;
@@ -193,11 +193,11 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
         // Goal codes 0, 1 and 2 map to love, friendship and discussion. Any other value leaves the
         // layout text.
         if (mUserInfo.getGoal() == 0) {
-            mTxtProfilStatu.setText(getString(R.string.my_goal_love));
+            mTxtProfilStatus.setText(getString(R.string.my_goal_love));
         } else if (mUserInfo.getGoal() == 1) {
-            mTxtProfilStatu.setText(getString(R.string.my_goal_friend));
+            mTxtProfilStatus.setText(getString(R.string.my_goal_friend));
         } else if (mUserInfo.getGoal() == 2) {
-            mTxtProfilStatu.setText(getString(R.string.my_goal_discuss));
+            mTxtProfilStatus.setText(getString(R.string.my_goal_discuss));
         }
 
         String[] status;

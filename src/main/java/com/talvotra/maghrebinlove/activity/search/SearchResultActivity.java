@@ -47,7 +47,7 @@ import retrofit.client.Response;
 
 /**
  * Shows paged search results for the criteria passed in the launching intent. Each non-empty page
- * goes into mListUSer and advances mIndex, which is sent as the page index of the next request.
+ * goes into mListUser and advances mIndex, which is sent as the page index of the next request.
  */
 public class SearchResultActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, OnProfilSelectedListner {
 
@@ -66,7 +66,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
      * The adapter holds this same list, so every change to it must be followed by a matching
      * notify call on mAdapter.
      */
-    ArrayList<UserInfo> mListUSer = new ArrayList<>();
+    ArrayList<UserInfo> mListUser = new ArrayList<>();
     /**
      * Page index sent with each request. It only advances after a page that returned at least one
      * user, so an empty or failed page is requested again with the same index.
@@ -106,7 +106,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        mAdapter = new ListSearchUserAdapter(mListUSer, this);
+        mAdapter = new ListSearchUserAdapter(mListUser, this);
         ((ListSearchUserAdapter) mAdapter).setMode(Attributes.Mode.Single);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -119,18 +119,18 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!recyclerView.canScrollVertically(1) &&
                         swipeLayout.isRefreshing()==false &&
-                        mListUSer != null &&
-                        mListUSer.size() != 0){
+                        mListUser != null &&
+                        mListUser.size() != 0){
 
                     swipeLayout.setRefreshing(true);
-                    getsearchResult();
+                    getSearchResult();
                 }
             }
         });
 
         // Loads the first page. mSearchModel must already be set from the intent, because the
         // request reads every field of it.
-        getsearchResult();
+        getSearchResult();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
-    private void getsearchResult(){
+    private void getSearchResult(){
         mProgress.setVisibility(View.VISIBLE);
         RestClient restClient = new RestClient(this, Converters.getUserHomeGsonConverter());
         restClient.getApiService().getSearchUsers(
@@ -200,14 +200,14 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                             ArrayList<UserInfo> listUser = (ArrayList<UserInfo>)  wsResponse.getData();
                             if (listUser != null && listUser.size() != 0){
                                 if (mIndex == 0){
-                                    mListUSer.addAll(0, listUser);
+                                    mListUser.addAll(0, listUser);
                                     mAdapter.notifyItemRangeInserted(0, listUser.size());
                                 }
                                 else{
-                                    mListUSer.addAll(listUser);
+                                    mListUser.addAll(listUser);
                                     // For example, with 20 users present and 10 added, size is 30,
                                     // so the inserted range starts at 20 and has a count of 10.
-                                    mAdapter.notifyItemRangeInserted(mListUSer.size() - listUser.size(), listUser.size());
+                                    mAdapter.notifyItemRangeInserted(mListUser.size() - listUser.size(), listUser.size());
                                 }
                                 mIndex++;
                             }
@@ -227,7 +227,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
     @Override
     public void onProfilSelected(int position) {
         Intent intent = new Intent(SearchResultActivity.this, ProfilActivity.class);
-        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUSer.get(position)));
+        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUser.get(position)));
         intent.putExtra("ME_ID", mUserSelfId);
         startActivityForResult(intent, 500);
     }
@@ -235,7 +235,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
     @Override
     public void onOption1Selected(int position) {
         RestClient client = new RestClient(this, Converters.statusCodeGsonConverter());
-        client.getApiService().addFlash(mListUSer.get(position).getId(), new Callback<WsResponse>() {
+        client.getApiService().addFlash(mListUser.get(position).getId(), new Callback<WsResponse>() {
             @Override
             public void success(WsResponse wsResponse, Response response) {
                 // Only the subscription-required error opens billing. Any other reply, including
@@ -259,7 +259,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
     @Override
     public void onOption2Selected(int position) {
         Intent intent = new Intent(this, ChatActivity.class);
-        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUSer.get(position)));
+        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUser.get(position)));
         intent.putExtra("ME_ID", mUserSelfId);
         startActivity(intent);
     }
@@ -289,6 +289,6 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
      */
     @Override
     public void onRefresh() {
-        getsearchResult();
+        getSearchResult();
     }
 }

@@ -50,7 +50,7 @@ public class ListUserFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    ArrayList<UserInfo> mListUSer;
+    ArrayList<UserInfo> mListUser;
 
     private OnFragmentInteractionListener mListener;
     @BindView(R.id.fg_list_user_progress)
@@ -93,14 +93,14 @@ public class ListUserFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // Only the first view creation sends a request. When the view is recreated on the same
         // fragment instance, a new adapter is bound to the cached list instead.
-        if (mListUSer == null) {
-            mListUSer = new ArrayList<>();
-            mAdapter = new ListUserAdapter(mListUSer, this);
+        if (mListUser == null) {
+            mListUser = new ArrayList<>();
+            mAdapter = new ListUserAdapter(mListUser, this);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             getHomeUser();
         } else {
-            mAdapter = new ListUserAdapter(mListUSer, this);
+            mAdapter = new ListUserAdapter(mListUser, this);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         }
@@ -150,7 +150,7 @@ public class ListUserFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onProfilSelected(int position) {
         Intent intent = new Intent(getActivity(), ProfilActivity.class);
-        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUSer.get(position)));
+        intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListUser.get(position)));
         intent.putExtra("ME_ID", getUserId());
         // 500 is the request code for the profile screen.
         startActivityForResult(intent, 500);
@@ -206,9 +206,9 @@ public class ListUserFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 if (wsResponse.getData() != null) {
                     // The list and adapter are swapped together so that onProfilSelected's index
-                    // into mListUSer matches the positions of the new adapter.
-                    mListUSer = (ArrayList<UserInfo>) wsResponse.getData();
-                    mAdapter = new ListUserAdapter(mListUSer, ListUserFragment.this);
+                    // into mListUser matches the positions of the new adapter.
+                    mListUser = (ArrayList<UserInfo>) wsResponse.getData();
+                    mAdapter = new ListUserAdapter(mListUser, ListUserFragment.this);
                     mRecyclerView.setAdapter(mAdapter);
                     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 }
