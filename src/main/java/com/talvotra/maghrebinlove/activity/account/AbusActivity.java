@@ -74,7 +74,7 @@ public class AbusActivity extends AppCompatActivity {
             public void success(JsonObject wsResponse, Response response) {
                 mProgressDialog.setVisibility(View.GONE);
                 buttSend.setVisibility(View.VISIBLE);
-                showPresentationDialog(R.drawable.ic_done_green_700_36dp);
+                showConfirmDialog(R.drawable.ic_done_green_700_36dp);
                 // The toast is built on the application context, so it stays on screen after
                 // finish() closes this activity.
                 finish();
@@ -101,7 +101,7 @@ public class AbusActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void showPresentationDialog(int res) {
+    private void showConfirmDialog(int res) {
         // Inflated without a parent because the view goes to the Toast, not into this layout.
         final View popUpLayout = View.inflate(this, R.layout.popup_confirm, null);
         ImageView image = (ImageView) popUpLayout.findViewById(R.id.toast_img);

@@ -414,9 +414,9 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
         Calendar calendar = new GregorianCalendar(year, month-1, day);
 
         // The birthday is stored in epoch seconds, not milliseconds.
-        long mBirthday = TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
+        long birthday = TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
         mListSettings.get(lastDatePosition).setValue(day+"/"+month+"/"+year);
-        mUserInfo.setBirthday(mBirthday);
+        mUserInfo.setBirthday(birthday);
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -489,7 +489,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void showAbusDialog() {
         // get popup_presentation.xml view
         View popUpLayout = View.inflate(this, R.layout.popup_presentation, null);
-        final EditText editPresentation = (EditText) popUpLayout.findViewById(R.id.poupUpEditPres);
+        final EditText editAbus = (EditText) popUpLayout.findViewById(R.id.poupUpEditPres);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -502,7 +502,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
                 .setPositiveButton(getString(R.string.validate),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                sendAbus(mChatUserInfo.getId(), editPresentation.getText().toString());
+                                sendAbus(mChatUserInfo.getId(), editAbus.getText().toString());
                             }
                         })
 

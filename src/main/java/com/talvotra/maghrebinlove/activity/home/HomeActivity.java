@@ -559,11 +559,10 @@ public class HomeActivity extends AppCompatActivity
         }
 
         /**
-         * The parameter shadows the field; the field is the one written. position must be an
-         * existing tab.
+         * position must be an existing tab.
          */
-        public void updateFgIcons(Drawable mFragmentIcons, int position) {
-            this.mFragmentIcons.set(position, mFragmentIcons);
+        public void updateFgIcons(Drawable icon, int position) {
+            mFragmentIcons.set(position, icon);
             notifyDataSetChanged();
         }
     }

@@ -275,7 +275,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
                     Intent intent = new Intent(ProfilActivity.this, InAppBillingActivity.class);
                     startActivity(intent);
                 } else {
-                    showPresentationDialog(R.drawable.icon_feed_flash);
+                    showConfirmDialog(R.drawable.icon_feed_flash);
                 }
             }
 
@@ -297,7 +297,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
                     startActivity(intent);
 
                 } else {
-                    showPresentationDialog(R.drawable.btn_add_friends);
+                    showConfirmDialog(R.drawable.btn_add_friends);
                 }
             }
 
@@ -332,9 +332,8 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
      * Shows a centered short toast whose view is popup_confirm with the given icon. It is built on
      * the application context.
      */
-    private void showPresentationDialog(int res) {
-        View popUpLayout;
-        popUpLayout = View.inflate(this, R.layout.popup_confirm, null);
+    private void showConfirmDialog(int res) {
+        View popUpLayout = View.inflate(this, R.layout.popup_confirm, null);
         ImageView image = (ImageView) popUpLayout.findViewById(R.id.toast_img);
         image.setImageResource(res);
         Toast toast = new Toast(getApplicationContext());
@@ -410,7 +409,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
             @Override
             public void success(JsonObject wsResponse, Response response) {
                 mProgressDialog.dismiss();
-                showPresentationDialog(R.drawable.ic_block_white_36dp);
+                showConfirmDialog(R.drawable.ic_block_white_36dp);
             }
 
             @Override

@@ -245,7 +245,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
                     startActivity(intent);
                 }
                 else{
-                    showPresentationDialog(R.drawable.btn_flash);
+                    showConfirmDialog(R.drawable.btn_flash);
                 }
             }
 
@@ -273,7 +273,7 @@ public class SearchResultActivity extends AppCompatActivity implements SwipeRefr
      * Shows the given drawable in a short custom toast centred vertically, as a light
      * confirmation.
      */
-    private void showPresentationDialog(int res){
+    private void showConfirmDialog(int res){
         View popUpLayout = View.inflate(this, R.layout.popup_confirm, null);
         ImageView image = (ImageView) popUpLayout.findViewById(R.id.toast_img);
         image.setImageResource(res);
