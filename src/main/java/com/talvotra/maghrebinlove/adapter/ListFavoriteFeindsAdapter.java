@@ -18,7 +18,6 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.squareup.picasso.Picasso;
 import com.talvotra.maghrebinlove.R;
 import com.talvotra.maghrebinlove.callback.OnProfilSelectedListner;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.model.UserInfo;
 
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class ListFavoriteFeindsAdapter extends RecyclerSwipeAdapter<ListFavorite
         } else {
             // The URL is the base string resource directly followed by the first picture's name,
             // with no separator added here.
-            String pic = res.getString(R.string.url_ws_img) + ((Picture) mDataValues.get(i).getPictures().get(0)).getName();
+            String pic = res.getString(R.string.url_ws_img) + mDataValues.get(i).getPictures().get(0).getName();
             Picasso.with(mContext).load(pic).placeholder(R.drawable.nopictureicon).into(viewHolder.mImgView);
         }
 

@@ -17,7 +17,6 @@ import com.squareup.picasso.Picasso;
 import com.talvotra.maghrebinlove.R;
 import com.talvotra.maghrebinlove.callback.OnProfilSelectedListner;
 import com.talvotra.maghrebinlove.model.Feed;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.utils.Utils;
 
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class ListFeedAdapter extends RecyclerView.Adapter<ListFeedAdapter.ViewHo
             viewHolder.mImgView.setImageResource(R.drawable.nopictureicon);
         } else {
             // Unlike the favourites list, a literal "0" is appended after the picture name.
-            String pic = res.getString(R.string.url_ws_img) + ((Picture) feed.getUser().getPictures().get(0)).getName() + "0";
+            String pic = res.getString(R.string.url_ws_img) + feed.getUser().getPictures().get(0).getName() + "0";
             Picasso.with(mContext).load(pic).placeholder(R.drawable.nopictureicon).into(viewHolder.mImgView);
         }
 

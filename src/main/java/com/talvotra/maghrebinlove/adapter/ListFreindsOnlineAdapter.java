@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.talvotra.maghrebinlove.R;
 import com.talvotra.maghrebinlove.callback.OnProfilSelectedListner;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.model.UserInfo;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class ListFreindsOnlineAdapter extends RecyclerView.Adapter<ListFreindsOn
         } else {
             Resources res = mContext.getResources();
             // As in the feed list, a literal "0" follows the picture name in the URL.
-            String pic = res.getString(R.string.url_ws_img) + ((Picture) mDataValues.get(i).getPictures().get(0)).getName() + "0";
+            String pic = res.getString(R.string.url_ws_img) + mDataValues.get(i).getPictures().get(0).getName() + "0";
             Picasso.with(mContext).load(pic).placeholder(R.drawable.nopictureicon).into(viewHolder.mImgView);
         }
     }

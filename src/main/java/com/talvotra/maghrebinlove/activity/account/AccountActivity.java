@@ -131,7 +131,7 @@ public class AccountActivity extends AppCompatActivity implements  CompoundButto
     {
         // Get tracker.
         AppMain application = (AppMain) getApplication();
-        mTracker = ((AppMain) application).getTracker(AppMain.TrackerName.APP_TRACKER);
+        mTracker = application.getTracker(AppMain.TrackerName.APP_TRACKER);
         // Set screen name.
         mTracker.setScreenName("SETTING_ACCOUNT");
         // Send a screen view.

@@ -31,7 +31,6 @@ import com.talvotra.maghrebinlove.adapter.AccountAdapter;
 import com.talvotra.maghrebinlove.application.AppMain;
 import com.talvotra.maghrebinlove.callback.OnDateSelectedListner;
 import com.talvotra.maghrebinlove.fragment.dialog.DatePickerFragment;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.model.SettingsModel;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.deserializer.Converters;
@@ -183,7 +182,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
         if (mUserInfo.getPictures() != null && mUserInfo.getPictures().size() != 0) {
             Resources res = getResources();
 
-            String pic = res.getString(R.string.url_ws_img) + ((Picture) mUserInfo.getPictures().get(0)).getName();
+            String pic = res.getString(R.string.url_ws_img) + mUserInfo.getPictures().get(0).getName();
 
             Picasso.with(DetailsActivity.this)
                     .load(pic)

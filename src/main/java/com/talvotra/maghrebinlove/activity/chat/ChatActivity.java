@@ -46,7 +46,6 @@ import com.talvotra.maghrebinlove.adapter.ListMsgAdapter;
 import com.talvotra.maghrebinlove.application.AppMain;
 import com.talvotra.maghrebinlove.billing.InAppBillingActivity;
 import com.talvotra.maghrebinlove.model.Message;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.model.SoNotif;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.deserializer.Converters;
@@ -193,7 +192,7 @@ public class ChatActivity extends AppCompatActivity implements SwipeRefreshLayou
             mImgProfil.setImageResource(R.drawable.picture_private);
         } else if (mChatUserInfo.getPictures() != null && mChatUserInfo.getPictures().size() != 0) {
             Resources res = getResources();
-            String pic = res.getString(R.string.url_ws_img) + ((Picture) mChatUserInfo.getPictures().get(0)).getName() + "0";
+            String pic = res.getString(R.string.url_ws_img) + mChatUserInfo.getPictures().get(0).getName() + "0";
             Picasso.with(this).load(pic).placeholder(R.drawable.nopicturebw).into(mImgProfil);
         }
     }

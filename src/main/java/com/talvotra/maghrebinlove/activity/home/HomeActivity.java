@@ -203,8 +203,6 @@ public class HomeActivity extends AppCompatActivity
         ab.setDisplayHomeAsUpEnabled(true);
 
         // Drawer - NavigationView
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.setDrawerListener(toggle);
@@ -344,8 +342,6 @@ public class HomeActivity extends AppCompatActivity
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                // Uses the ButterKnife-bound field; the DrawerLayout in onCreate is a local
-                // variable.
                 mDrawerLayout.openDrawer(GravityCompat.START);
                 return true;
         }

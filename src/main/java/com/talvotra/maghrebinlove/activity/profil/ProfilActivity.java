@@ -36,7 +36,6 @@ import com.talvotra.maghrebinlove.adapter.ProfilAdapter;
 import com.talvotra.maghrebinlove.application.AppMain;
 import com.talvotra.maghrebinlove.billing.InAppBillingActivity;
 import com.talvotra.maghrebinlove.callback.OnProfilSelectedListner;
-import com.talvotra.maghrebinlove.model.Picture;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.deserializer.Converters;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
@@ -163,7 +162,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
                 Resources res = getResources();
                 // URL is the image base string plus the picture name; "a.jpg" is appended
                 // unchanged.
-                String pic = res.getString(R.string.url_ws_img) + ((Picture) mUserInfo.getPictures().get(0)).getName();
+                String pic = res.getString(R.string.url_ws_img) + mUserInfo.getPictures().get(0).getName();
                 Picasso.with(this)
                         .load(pic)
                         .placeholder(R.drawable.nopicturebw)
