@@ -22,6 +22,7 @@ import com.talvotra.maghrebinlove.model.SettingsModel;
 import com.talvotra.maghrebinlove.model.UserInfo;
 import com.talvotra.maghrebinlove.network.deserializer.Converters;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
+import com.talvotra.maghrebinlove.utils.Constants;
 import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 
@@ -185,10 +186,10 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int position = getPosition() - 1;
             switch (position) {
                 case 0:
-                    // The result comes back to the activity under request code 200.
+                    // The result comes back to the activity under REQUEST_PICK_POSITION.
                     Intent intent = new Intent(mContext, PositionActivity.class);
                     intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
-                    mContext.startActivityForResult(intent, 200);
+                    mContext.startActivityForResult(intent, Constants.REQUEST_PICK_POSITION);
                     break;
                 case 1:
                     // Date editing is handled by the owner through the callback, which receives

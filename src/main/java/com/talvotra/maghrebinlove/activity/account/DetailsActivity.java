@@ -166,12 +166,12 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     public void onPhotoClick() {
         Intent i = new Intent(this, PhotoActivity.class);
         i.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
-        // The shared-element transition is used only on Lollipop and later. Request code 300 is
-        // matched in onActivityResult.
+        // The shared-element transition is used only on Lollipop and later.
+        // REQUEST_UPDATE_USER_DETAILS is matched in onActivityResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(i, 300, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
+            startActivityForResult(i, Constants.REQUEST_UPDATE_USER_DETAILS, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } else {
-            startActivityForResult(i, 300);
+            startActivityForResult(i, Constants.REQUEST_UPDATE_USER_DETAILS);
         }
     }
 
@@ -279,7 +279,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_PICK_POSITION && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 String city = extras.getString("POSITION_CITY");
@@ -298,7 +298,7 @@ public class DetailsActivity extends AppCompatActivity implements OnDateSelected
         }
 
         // Takes what the photo screen changed into the user that the rows edit, whatever the result code.
-        if (requestCode == 300) {
+        if (requestCode == Constants.REQUEST_UPDATE_USER_DETAILS) {
             UserInfo photoUser = MLUtils.getIntentUserInfo(data);
             mUserInfo.setPictures(photoUser.getPictures());
             mUserInfo.setPhoto_private(photoUser.getPhoto_private());

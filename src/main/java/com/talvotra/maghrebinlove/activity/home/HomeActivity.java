@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity
                     }
                 });
             }
-        }, 0, 30000);
+        }, 0, Constants.TIMER_CHECK_NOTIF);
     }
 
     @Override
@@ -350,30 +350,30 @@ public class HomeActivity extends AppCompatActivity
 
     @OnClick(R.id.nav_img_profile)
     public void onImgProfilClick() {
-        // Request code 300 means the profile may have changed; onActivityResult reloads age, city
-        // and picture from the returned intent.
+        // REQUEST_UPDATE_USER_DETAILS means the profile may have changed; onActivityResult reloads
+        // age, city and picture from the returned intent.
         Intent intent = new Intent(HomeActivity.this, PhotoActivity.class);
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
         // Scene transitions need API 21; older versions start the same request without options.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(intent, 300, ActivityOptionsCompat
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS, ActivityOptionsCompat
                     .makeSceneTransitionAnimation(HomeActivity.this).toBundle());
         } else {
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS);
         }
     }
 
     @OnClick(R.id.nav_butt_settings)
     public void onImgSettingsClick() {
-        // Request code 301 returns from settings; a logout flag in the result sends the user to
-        // LoginActivity.
+        // REQUEST_UPDATE_USER_ACCOUNT returns from settings; a logout flag in the result sends the
+        // user to LoginActivity.
         Intent intent = new Intent(HomeActivity.this, AccountActivity.class);
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(intent, 301, ActivityOptionsCompat
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_ACCOUNT, ActivityOptionsCompat
                     .makeSceneTransitionAnimation(HomeActivity.this).toBundle());
         } else {
-            startActivityForResult(intent, 301);
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_ACCOUNT);
         }
     }
 
@@ -382,9 +382,9 @@ public class HomeActivity extends AppCompatActivity
         Intent intent = new Intent(HomeActivity.this, DetailsActivity.class);
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(intent, 300, ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this).toBundle());
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS, ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this).toBundle());
         } else {
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS);
         }
     }
 
@@ -393,9 +393,9 @@ public class HomeActivity extends AppCompatActivity
         Intent intent = new Intent(HomeActivity.this, InfoActivity.class);
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(intent, 300, ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this).toBundle());
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS, ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this).toBundle());
         } else {
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, Constants.REQUEST_UPDATE_USER_DETAILS);
         }
     }
 
@@ -569,7 +569,7 @@ public class HomeActivity extends AppCompatActivity
 
         switch (requestCode) {
 
-            case 300:
+            case Constants.REQUEST_UPDATE_USER_DETAILS:
                 switch (resultCode) {
 
                     case RESULT_OK:
@@ -594,7 +594,7 @@ public class HomeActivity extends AppCompatActivity
                 }
                 break;
 
-            case 301:
+            case Constants.REQUEST_UPDATE_USER_ACCOUNT:
                 switch (resultCode) {
 
                     case RESULT_OK:
@@ -708,13 +708,13 @@ public class HomeActivity extends AppCompatActivity
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     private boolean checkPlayServices() {
-        // 9000 is the request code passed to the Play services error dialog. A non-recoverable
-        // error closes this screen.
+        // PLAY_SERVICES_RESOLUTION_REQUEST is the request code passed to the Play services error
+        // dialog. A non-recoverable error closes this screen.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        9000).show();
+                        Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 finish();
             }

@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         cookieManager.getCookieStore().removeAll();
         RestClient.setCookies(this, "");
         FacebookSdk.sdkInitialize(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
     @OnClick(R.id.login_register)
     public void connect(View v) {
         Intent intentR = new Intent(this, ConnectionActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intentR, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intentR);
@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
     @OnClick(R.id.nav_butt_info)
     public void onInfoClick(){
         Intent intent = new Intent(LoginActivity.this, InfoActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivityForResult(intent, 300, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivityForResult(intent, 300);

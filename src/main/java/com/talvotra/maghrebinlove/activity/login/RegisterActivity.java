@@ -36,6 +36,7 @@ import com.talvotra.maghrebinlove.network.retrofit.RestClient;
 import com.talvotra.maghrebinlove.network.ws.WsConstants;
 import com.talvotra.maghrebinlove.network.ws.WsResponse;
 import com.talvotra.maghrebinlove.utils.AppPrefs;
+import com.talvotra.maghrebinlove.utils.Constants;
 import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 import com.talvotra.maghrebinlove.utils.Utils;
@@ -200,9 +201,9 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
     public void position(){
         Intent intent = new Intent(this, PositionActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(intent, 200, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
+            startActivityForResult(intent, Constants.REQUEST_PICK_POSITION, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         }else{
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, Constants.REQUEST_PICK_POSITION);
         }
     }
 
@@ -358,7 +359,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerFra
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 200) {
+        if (requestCode == Constants.REQUEST_PICK_POSITION) {
             if (resultCode == RESULT_OK) {
                 Bundle b = data.getExtras();
                 if(b != null){

@@ -87,9 +87,9 @@ public class FbAlbumsActivity extends FragmentActivity {
                 Intent intent = new Intent(FbAlbumsActivity.this, FbGridPicturesActivity.class);
                 intent.putExtra("ID_ALBUM", fbAlbum.getId());
                 intent.putExtra("NAME_ALBUM", fbAlbum.getName());
-                // The request code 401 must match the check in onActivityResult, or the picked
+                // REQUEST_CODE_ADD_PIC must match the check in onActivityResult, or the picked
                 // picture is never forwarded.
-                startActivityForResult(intent, 401);
+                startActivityForResult(intent, Constants.REQUEST_CODE_ADD_PIC);
             }
         });
     }
@@ -137,7 +137,7 @@ public class FbAlbumsActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result from the picture screen is forwarded, carrying its PIC_NAME and
         // PIC_LINK extras unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 401) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_CODE_ADD_PIC) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

@@ -257,7 +257,7 @@ public class ProfilActivity extends AppCompatActivity implements OnProfilSelecte
         Intent intent = new Intent(ProfilActivity.this, ChatActivity.class);
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mUserInfo));
         intent.putExtra("ME_ID", mUserSelfId);
-        startActivityForResult(intent, 500);
+        startActivityForResult(intent, Constants.REQUEST_CHAT_ACTIVITY);
     }
 
     @OnClick(R.id.act_profil_butt_falsh)

@@ -26,6 +26,7 @@ import com.talvotra.maghrebinlove.network.deserializer.Converters;
 import com.talvotra.maghrebinlove.network.retrofit.RestClient;
 import com.talvotra.maghrebinlove.network.ws.WsConstants;
 import com.talvotra.maghrebinlove.network.ws.WsResponse;
+import com.talvotra.maghrebinlove.utils.Constants;
 import com.talvotra.maghrebinlove.utils.MLDialog;
 import com.talvotra.maghrebinlove.utils.MLUtils;
 
@@ -276,10 +277,10 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Starting Chat Activity
         Intent intent = new Intent(getActivity(), ChatActivity.class);
         // The sender of the selected message is passed as JSON along with the current user's id;
-        // the result comes back with request code 500.
+        // the result comes back with REQUEST_CHAT_ACTIVITY.
         intent.putExtra("USER_INFO", MLUtils.getJsonUserInfo(mListNotifMessages.get(position).getUser()));
         intent.putExtra("ME_ID", getUserId());
-        startActivityForResult(intent, 500);
+        startActivityForResult(intent, Constants.REQUEST_CHAT_ACTIVITY);
     }
 
     @Override
