@@ -136,8 +136,7 @@ public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         viewHolder.mViewBg.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = i;
-            ListSearchUserAdapter.this.mCallBack.onProfilSelected(position);
+            ListSearchUserAdapter.this.mCallBack.onProfilSelected(i);
 
         }
         });
