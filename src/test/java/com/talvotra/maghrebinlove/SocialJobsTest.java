@@ -447,24 +447,23 @@ public class SocialJobsTest {
     public void chatOfAMaleUserWithoutSubscriptionOpensTheSubscription() throws Exception {
         Backend.register("Omar", "secret4", 0);
         final ChatActivity chat = openChatWithLeila("Omar", "secret4");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(chat).getNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(InAppBillingActivity.class.getName());
-            }
-        });
+        awaitSubscriptionScreen(chat);
 
         // Sending is refused too: the text stays for after the subscription and nothing loads
         ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).setText("Salut");
         click(chat.findViewById(R.id.act_chat_butt_send));
+        awaitSubscriptionScreen(chat);
+        assertEquals("Salut", ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).getText().toString());
+        assertEquals(View.GONE, chat.findViewById(R.id.fg_msg_progress).getVisibility());
+    }
+
+    private static void awaitSubscriptionScreen(final Activity activity) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                Intent next = shadowOf(chat).getNextStartedActivity();
+                Intent next = shadowOf(activity).getNextStartedActivity();
                 return next != null && next.getComponent().getClassName().equals(InAppBillingActivity.class.getName());
             }
         });
-        assertEquals("Salut", ((EditText) chat.findViewById(R.id.act_chat_edit_msg)).getText().toString());
-        assertEquals(View.GONE, chat.findViewById(R.id.fg_msg_progress).getVisibility());
     }
 
     private static RecyclerView.ViewHolder row(Activity activity, int recyclerId, int position) {
@@ -654,12 +653,7 @@ public class SocialJobsTest {
         Intent intent = withUser(ProfilActivity.class, Backend.call("/getHomeUsers", Backend.session("Omar", "secret4")).getAsJsonArray("users").get(1).toString());
         final ProfilActivity profile = Robolectric.buildActivity(ProfilActivity.class, intent).setup().get();
         click(profile.findViewById(R.id.act_profil_butt_falsh));
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(profile).getNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(InAppBillingActivity.class.getName());
-            }
-        });
+        awaitSubscriptionScreen(profile);
         assertEquals(0, feedCount(mLeila, "FLASH") + feedCount(Backend.session("Nadia", "secret3"), "FLASH"));
     }
 }
